@@ -1,0 +1,310 @@
+import com.sun.j3d.utils.universe.SimpleUniverse;
+
+import java.awt.Color;
+import java.awt.Graphics;
+
+import javax.media.j3d.AmbientLight;
+import javax.media.j3d.BranchGroup;
+import javax.media.j3d.Canvas3D;
+import javax.media.j3d.Node;
+import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
+import javax.media.j3d.ViewPlatform;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
+
+/**
+ * Canvas3D that holds a linked list of Groups plus one standalone Group (direct) and mirrors their
+ * geometry in the live BranchGroup world.
+ */
+class EngineXspace3D extends Canvas3D {
+
+	boolean keypressed = false;
+	int keycode = 0;
+	Group start, end;
+	Group direct;
+	int w, h;
+	String status = "";
+	TransformGroup world2;
+	BranchGroup world;
+	BranchGroup temp;
+	AmbientLight ambientlight;
+	SimpleUniverse simplu;
+	Node disp;
+	javax.media.j3d.View view;
+	Transform3D trans;
+	ViewPlatform vp;
+	TransformGroup vpcontainer;
+	
+	private static final long serialVersionUID = -6874949288330570736L;
+
+	public void remo(){
+    	
+    	// The successor is saved before remove(g) relinks the list.
+    	Group g = start, h;
+    	while (g != null){
+    		h = g.next;
+    		remove (g);
+    		g = h;
+    	}
+    	
+    	
+    	start = null;
+    	end = null;
+    	direct = null;
+    	world2 = null;
+    	world = null;
+    	temp = null;
+    	
+    }
+	
+	
+	public EngineXspace3D() {
+		super(SimpleUniverse.getPreferredConfiguration(), true);
+		direct = new Group();
+		world2 = new TransformGroup ();
+		ambientlight = new AmbientLight ();
+
+		// Child read, write and extend capabilities let shapes be attached and detached after
+		// world is live.
+		world = new BranchGroup ();
+		world.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+		world.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+		world.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
+		world.setCapability(17);
+		world.addChild(world2);
+		world.addChild(ambientlight);
+		disp = world.cloneTree();
+		temp = new BranchGroup ();
+		temp.addChild (disp);
+		simplu = new SimpleUniverse(this);
+		view = getView ();
+        view.setBackClipDistance (33000);
+    	// 0.8726646676090568 radians is 50 degrees.
+    	view.setFieldOfView (0.8726646676090568);
+        vp = new ViewPlatform ();
+        view.attachViewPlatform(vp);
+        // Camera moves go through this writable TransformGroup above the ViewPlatform.
+        vpcontainer = new TransformGroup ();
+        vpcontainer.setCapability (TransformGroup.ALLOW_TRANSFORM_WRITE);
+        vpcontainer.setCapability (TransformGroup.ALLOW_TRANSFORM_READ);
+        vpcontainer.addChild (vp);
+        
+		BranchGroup branchgroup = new BranchGroup ();
+		branchgroup.addChild (vpcontainer);
+		simplu.addBranchGraph(branchgroup);
+		simplu.addBranchGraph(world);
+	}
+
+	/**
+	 * New SimpleUniverse showing a copy of world as it is at this call.
+	 */
+	public void repaint2 (){
+		simplu = new SimpleUniverse(this);
+		disp = world.cloneTree();
+		temp = new BranchGroup ();
+		temp.addChild (disp);
+		view = getView ();
+        view.setBackClipDistance (33000);
+    	view.setFieldOfView (0.8726646676090568);
+        
+		simplu.addBranchGraph(temp);
+	}
+	
+	/**
+	 * Eye at a, looking at point b, with c as up vector. lookAt gives the view matrix, and the
+	 * platform needs its inverse.
+	 */
+	public void setCam (Vektor2 a, Vektor2 b, Vektor2 c){
+
+		trans = new Transform3D ();
+		trans.lookAt(new Point3d (a.x,a.y,a.z),
+				     new Point3d (b.x, b.y, b.z),
+				     new Vector3d (c.x, c.y, c.z));
+		trans.invert();
+		vpcontainer.setTransform (trans);
+	}
+	
+	// places the camera at a, looking along the direction given by the two angles
+	public void setCam (Vektor a, float angleL, float angleU){
+		// angleU is measured from +y and angleL turns from +x toward +z. For angleU = pi/2 and
+		// angleL = 0 the direction is (1,0,0).
+		float y = (float) Math.cos(angleU);
+		float xz = (float) Math.sin(angleU);
+		float z = (float) Math.sin(angleL) * xz;
+		float x = (float) Math.cos(angleL) * xz;
+
+		// Adding pi/2 to angleU gives an up vector perpendicular to the view direction. For angleU
+		// = pi/2 it is (0,-1,0).
+		double angle2 = angleU + 1.5707963267948966;
+		float u = (float) Math.cos(angle2);
+		float v = (float) Math.sin(angle2);
+
+		float upx = (float) Math.cos(angleL) * v;
+		// Despite its name, upy is used as the z component of the up vector.
+		float upy = (float) Math.sin(angleL) * v;
+
+		trans = new Transform3D ();
+		trans.lookAt(new Point3d (a.x,a.y,a.z),
+				     new Point3d (a.x + x, a.y + y, a.z + z),
+				     new Vector3d (upx, u, upy));
+		trans.invert();
+		vpcontainer.setTransform (trans);
+	}
+	
+	public void paintb (Graphics g){
+
+		if (world == null)
+			return;
+
+		// A 15-pixel status bar is drawn only for a non-empty status.
+		if (!"".equals(status)) {
+			g.setColor (Color.black);
+			g.fillRect (0,0,w,15);
+		    g.setColor (Color.white);
+		    g.drawLine (0,15,w,15);
+		    g.drawString(status,10,0);
+		}
+	}
+	
+	public void setStatus (String c){
+		status = c;
+	}
+	
+	/**
+	 * Returns the pending key and resets it to 0.
+	 */
+	public int getKeyCode (){
+		int z = keycode;
+		keycode = 0;
+		return z;
+	}
+	
+	/**
+	 * Only shapes with a mesh are attached and tracked.
+	 */
+	public void add (Polygon p){
+		if (p.mesh != null){
+			world.addChild (p.bg);
+			direct.add (p);
+		}
+	}
+
+	public void add (Kugel p){
+		if (p.mesh != null){
+			world.addChild (p.bg);
+			direct.add (p);
+		}
+	}
+
+	public void remove (Polygon p){
+		direct.remove (p);
+		if (p.mesh != null)
+			world.removeChild (p.bg);
+	}
+
+	public void remove (Kugel p){
+		direct.remove (p);
+		if (p.mesh != null)
+			world.removeChild (p.bg);
+	}
+
+	/**
+	 * Tail append, then each meshed member's branch becomes a child of world.
+	 */
+	public void add (Group g){
+		if (start == null){
+			start = g;
+			end = g;
+		} else {
+			end.next = g;
+			end = end.next;
+		}
+		Polygon p = g.start;
+		while (p != null){
+			if (p.mesh != null){
+				world.addChild (p.bg);
+			}
+			p = p.next;
+		}
+		Kugel s = g.startb;
+		while (s != null){
+			if (s.mesh != null)
+				world.addChild (s.bg);
+			s = s.next;
+		}
+
+	}
+
+	/**
+	 * Unlinks a, moving end back when a was last, then detaches its members' branches.
+	 */
+	public void remove (Group a){
+		Group g = start, before = null;
+		while (g != null){
+			boolean next = true;
+			if (g == a) {
+				if (before == null){
+					if (end == start){
+						end = null;
+						start = null;
+					} else
+						start = start.next;
+				} else {
+					before.next = g.next;
+					if (end == g)
+						end = before;
+					next = false;
+				}
+			}
+			if (next){
+				before = g;
+				g = g.next;
+			} else
+				g = g.next;
+		}
+		Polygon p = a.start;
+		while (p != null){
+			if (p.mesh != null)
+				world.removeChild (p.bg);
+			p = p.next;
+		}
+		Kugel s = a.startb;
+		while (s != null){
+			if (s.mesh != null)
+				world.removeChild (s.bg);
+			s = s.next;
+		}
+	}
+
+	/**
+	 * The offset goes to every listed Group, then to direct.
+	 */
+	public void transform (float l, float m, float n){
+		Group g = start;
+		while (g != null){
+			g.transform (l, m, n);
+			g = g.next;
+		}
+		direct.transform (l, m, n);
+	}
+
+	public void rotLeft (float a){
+		Group g = start;
+		while (g != null){
+			g.rotLeft (a);
+			g = g.next;
+		}
+		direct.rotLeft (a);
+	}
+
+	public void rotUp (float a){
+		Group g = start;
+		while (g != null){
+			g.rotUp (a);
+			g = g.next;
+		}
+		direct.rotUp (a);
+	}
+	
+}

@@ -1,0 +1,12 @@
+import java.awt.Image;
+
+import javax.media.j3d.Texture2D;
+
+/**
+ * One node of TextureTable's list.
+ */
+class TextureHolder{
+TextureHolder next;
+Image img;
+Texture2D tex;
+}
