@@ -1,4 +1,4 @@
-import javax.media.j3d.Transform3D;
+import org.jogamp.java3d.Transform3D;
 
 /**
  * Holds two singly linked lists, one of Polygon and one of Kugel, each chained through the

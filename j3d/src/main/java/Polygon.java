@@ -1,20 +1,20 @@
-import com.sun.j3d.utils.image.TextureLoader;
+import org.jogamp.java3d.utils.image.TextureLoader;
 
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
-import javax.media.j3d.Appearance;
-import javax.media.j3d.BranchGroup;
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.PolygonAttributes;
-import javax.media.j3d.Shape3D;
-import javax.media.j3d.Texture2D;
-import javax.media.j3d.Transform3D;
-import javax.media.j3d.TransformGroup;
-import javax.media.j3d.TriangleArray;
-import javax.vecmath.AxisAngle4f;
-import javax.vecmath.Vector3f;
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.PolygonAttributes;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Texture2D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.TriangleArray;
+import org.jogamp.vecmath.AxisAngle4f;
+import org.jogamp.vecmath.Vector3f;
 
 /**
  * This is a class representing a tile, either a triangle or a square made of
@@ -34,12 +34,14 @@ class Polygon {
 
 	boolean triangle = false;
 
-	float pos[], texval[];
+	double pos[];
+	float texval[];
 	Texture2D tex;
 	BranchGroup bg;
 
 	Frame f;
 	String name;
+	double tx, ty, tz;
 
 	/**
 	 * to construct a new Square tile; v1, v2, v3 and v4 are the vertices. The
@@ -134,6 +136,13 @@ class Polygon {
 	}
 
 	/**
+	 * sets the transform to a copy of d; the mesh follows at the next move
+	 */
+	public void setNTransform(Transform3D d) {
+		transform = new Transform3D(d);
+	}
+
+	/**
 	 * method to delete this tile
 	 */
 	public void delete() {
@@ -149,7 +158,7 @@ class Polygon {
 	 */
 	public void buildt() {
 		try {
-			pos = new float[9];
+			pos = new double[9];
 
 			pos[0] = v1.x;
 			pos[1] = v1.y;
@@ -215,7 +224,7 @@ class Polygon {
 		try {
 			// The square is split into triangles v1,v2,v4 and v2,v3,v4, which share the edge v2 to
 			// v4. The vertices should go round the outline in order, or the triangles overlap.
-			pos = new float[3 * 6];
+			pos = new double[3 * 6];
 
 			pos[0] = v1.x;
 			pos[1] = v1.y;
@@ -296,6 +305,9 @@ class Polygon {
 	 */
 	public void transform(float x, float y, float z) {
 		// Each move is folded into the stored transform, and the result is then applied to mesh.
+		tx += x;
+		ty += y;
+		tz += z;
 		Transform3D t = new Transform3D();
 		t.setTranslation(new Vector3f(x, y, z));
 		MatMult.multleft(transform, t);
@@ -343,15 +355,19 @@ class Polygon {
 	}
 
 	/**
-	 * Method to reset the transform to a rotation by alpha around the axis
-	 * (x, y, z)
+	 * Method to rotate this tile by alpha around the axis (x, y, z) through
+	 * its offset (tx, ty, tz)
 	 */
 	public void rotLeftb(float x, float y, float z, float alpha) {
-		// The stored transform is reset, so any earlier movement is dropped.
-		transform = new Transform3D();
 		float a = (float) ((alpha * 180f) / (Math.PI));
 		Transform3D t = new Transform3D();
+		t.setTranslation(new Vector3f((float) -tx, (float) -ty, (float) -tz));
+		MatMult.multleft(transform, t);
+		t = new Transform3D();
 		t.setRotation(new AxisAngle4f(x, y, z, alpha));
+		MatMult.multleft(transform, t);
+		t = new Transform3D();
+		t.setTranslation(new Vector3f((float) tx, (float) ty, (float) tz));
 		MatMult.multleft(transform, t);
 
 		mesh.setTransform(transform);

@@ -1,6 +1,6 @@
 import java.awt.Image;
 
-import javax.media.j3d.Texture2D;
+import org.jogamp.java3d.Texture2D;
 
 /**
  * One node of TextureTable's list.

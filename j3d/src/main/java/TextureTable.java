@@ -1,6 +1,6 @@
 import java.awt.Image;
 
-import javax.media.j3d.Texture2D;
+import org.jogamp.java3d.Texture2D;
 
 /**
  * Lookup walks the whole list, so cost grows with the number of entries.
