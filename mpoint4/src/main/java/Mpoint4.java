@@ -507,7 +507,7 @@ public void generateWorld() {
   for(int x=0; x < 6; x++)
     for(int y=0; y < 6; y++)
       for(int z=0; z < 6; z++) {
-	Vek v = new Vek(x * 60 + 150, y * 60 + 10, z * 60 + 20); 
+	Vektor v = new Vektor(x * 60 + 150, y * 60 + 10, z * 60 + 20); 
 	if((int) (Math.random() * 5) == 0) {
 	 int sort = (int) (Math.random() * 3);
 	 if(sort == 0) loadSpr("astro.txt");
@@ -573,9 +573,9 @@ public void generateWorld() {
             if(colnr == 6) co = Color.darkGray;
             if(colnr == 7) co = Color.white;
 
-	    Vek[] v = new Vek[zp[k].elements];
+	    Vektor[] v = new Vektor[zp[k].elements];
 	    for(int m=0; m < zp[k].elements; m++)
-		v[m] = new Vek(maxx, miny + dy*zp[k].zz[m].x, minz + dz*zp[k].zz[m].y);
+		v[m] = new Vektor(maxx, miny + dy*zp[k].zz[m].x, minz + dz*zp[k].zz[m].y);
             p[pnummer] = new ColPolygon(v, co);
 	    p[pnummer].sorte = gsorte;
 	    pnummer++;
@@ -597,9 +597,9 @@ public void generateWorld() {
             if(colnr == 6) co = Color.darkGray;
             if(colnr == 7) co = Color.white;
 
-	    Vek[] v = new Vek[zp[k].elements];
+	    Vektor[] v = new Vektor[zp[k].elements];
 	    for(int m=0; m < zp[k].elements; m++)
-		v[m] = new Vek(minx + dx*zp[k].zz[m].x, maxy, minz + dz*zp[k].zz[m].y);
+		v[m] = new Vektor(minx + dx*zp[k].zz[m].x, maxy, minz + dz*zp[k].zz[m].y);
             p[pnummer] = new ColPolygon(v, co);
 	    p[pnummer].sorte = gsorte;
 	    pnummer++;
@@ -621,9 +621,9 @@ public void generateWorld() {
             if(colnr == 6) co = Color.darkGray;
             if(colnr == 7) co = Color.white;
 
-	    Vek[] v = new Vek[zp[k].elements];
+	    Vektor[] v = new Vektor[zp[k].elements];
 	    for(int m=0; m < zp[k].elements; m++)
-		v[m] = new Vek(minx + dx*zp[k].zz[m].x, miny + dy*zp[k].zz[m].y, maxz);
+		v[m] = new Vektor(minx + dx*zp[k].zz[m].x, miny + dy*zp[k].zz[m].y, maxz);
             p[pnummer] = new ColPolygon(v, co);
 	    p[pnummer].sorte = gsorte;
 	    pnummer++;
@@ -633,33 +633,33 @@ public void generateWorld() {
 
    public void createYzPol (double minx, double miny, double minz,
     double maxx, double maxy, double maxz, Color co) {
-    Vek[] v = new Vek[4];
-    v[0] = new Vek(minx, miny, minz);
-    v[1] = new Vek(minx, maxy, minz);
-    v[2] = new Vek(minx, maxy, maxz);
-    v[3] = new Vek(minx, miny, maxz);
+    Vektor[] v = new Vektor[4];
+    v[0] = new Vektor(minx, miny, minz);
+    v[1] = new Vektor(minx, maxy, minz);
+    v[2] = new Vektor(minx, maxy, maxz);
+    v[3] = new Vektor(minx, miny, maxz);
     p[pnummer] = new ColPolygon(v, co);
     pnummer++;
   }
 
   public void createXzPol (double minx, double miny, double minz,
     double maxx, double maxy, double maxz, Color co) {
-    Vek[] v = new Vek[4];
-    v[0] = new Vek(minx, miny, minz);
-    v[1] = new Vek(maxx, miny, minz);
-    v[2] = new Vek(maxx, miny, maxz);
-    v[3] = new Vek(minx, miny, maxz);
+    Vektor[] v = new Vektor[4];
+    v[0] = new Vektor(minx, miny, minz);
+    v[1] = new Vektor(maxx, miny, minz);
+    v[2] = new Vektor(maxx, miny, maxz);
+    v[3] = new Vektor(minx, miny, maxz);
     p[pnummer] = new ColPolygon(v, co);
     pnummer++;
   }
 
   public void createXyPol (double minx, double miny, double minz,
     double maxx, double maxy, double maxz, Color co) {
-    Vek[] v = new Vek[4];
-    v[0] = new Vek(minx, miny, minz);
-    v[1] = new Vek(maxx, miny, minz);
-    v[2] = new Vek(maxx, maxy, minz);
-    v[3] = new Vek(minx, maxy, minz);
+    Vektor[] v = new Vektor[4];
+    v[0] = new Vektor(minx, miny, minz);
+    v[1] = new Vektor(maxx, miny, minz);
+    v[2] = new Vektor(maxx, maxy, minz);
+    v[3] = new Vektor(minx, maxy, minz);
     p[pnummer] = new ColPolygon(v, co);
     pnummer++;
   }
@@ -702,9 +702,9 @@ public void generateWorld() {
    * outline with wfield set, followed by its sprite polygons. This is the group layout that
    * sortPol relies on.
    */
-  public void makeCube (Vek v) {
+  public void makeCube (Vektor v) {
     int l = 10;
-    Vek 
+    Vektor 
     vek = vecplus(v, -l, -l, l),
     vek1 = vecplus(v, l, -l, l),
     vek2 = vecplus(v, l, l, l),
@@ -742,16 +742,16 @@ public void generateWorld() {
     fillSquare(p[pnummer]);
   }
 
-  public Vek vecplus (Vek v, double x, double y, double z) {
-    return new Vek(v.x+x, v.y+y, v.z+z);
+  public Vektor vecplus (Vektor v, double x, double y, double z) {
+    return new Vektor(v.x+x, v.y+y, v.z+z);
   }
 
-  public Vek[] vekArray (Vek v, Vek v1, Vek v2, Vek v3) {
-    Vek[] a = new Vek[4];
-    a[0] = new Vek(v.x, v.y, v.z);
-    a[1] = new Vek(v1.x, v1.y, v1.z);
-    a[2] = new Vek(v2.x, v2.y, v2.z);
-    a[3] = new Vek(v3.x, v3.y, v3.z);
+  public Vektor[] vekArray (Vektor v, Vektor v1, Vektor v2, Vektor v3) {
+    Vektor[] a = new Vektor[4];
+    a[0] = new Vektor(v.x, v.y, v.z);
+    a[1] = new Vektor(v1.x, v1.y, v1.z);
+    a[2] = new Vektor(v2.x, v2.y, v2.z);
+    a[3] = new Vektor(v3.x, v3.y, v3.z);
     return a;
   }
 

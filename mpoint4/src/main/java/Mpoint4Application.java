@@ -469,7 +469,7 @@ public void generateWorld()
 	for (int i=0;i<6;i++)
 	 for (int j=0;j<6;j++)
 		 for (int k=0;k<6;k++)
-		 { Vek v=new Vek((i*60)+150,(j*60)+10 ,(k*60)+20);
+		 { Vektor v=new Vektor((i*60)+150,(j*60)+10 ,(k*60)+20);
 		 if ((int)(Math.random()*5)==0)
 		 {
 		 int sp=(int)(Math.random()*3);
@@ -517,8 +517,8 @@ public void fillSquare(ColPolygon vk)
      if (zp[q].colnr==5) c=Color.yellow;
      if (zp[q].colnr==6) c=Color.darkGray;
      if (zp[q].colnr==7) c=Color.white;
-     Vek vs[]=new Vek[zp[q].elements];
-     for (int w=0;w<zp[q].elements;w++) vs[w]=new Vek(xmax,ymin+yscal*zp[q].zz[w].x,zmin+zscal*zp[q].zz[w].y);
+     Vektor vs[]=new Vektor[zp[q].elements];
+     for (int w=0;w<zp[q].elements;w++) vs[w]=new Vektor(xmax,ymin+yscal*zp[q].zz[w].x,zmin+zscal*zp[q].zz[w].y);
      p[pnummer]=new ColPolygon(vs,c); p[pnummer].sorte=gsorte; pnummer++; }
    
    
@@ -534,8 +534,8 @@ public void fillSquare(ColPolygon vk)
      if (zp[q].colnr==5) c=Color.yellow;
      if (zp[q].colnr==6) c=Color.darkGray;
      if (zp[q].colnr==7) c=Color.white;
-   Vek vs[]=new Vek[zp[q].elements];
-   for (int w=0;w<zp[q].elements;w++) vs[w]=new Vek(xmin+xscal*zp[q].zz[w].x,ymax,zmin+zscal*zp[q].zz[w].y);
+   Vektor vs[]=new Vektor[zp[q].elements];
+   for (int w=0;w<zp[q].elements;w++) vs[w]=new Vektor(xmin+xscal*zp[q].zz[w].x,ymax,zmin+zscal*zp[q].zz[w].y);
    p[pnummer]=new ColPolygon(vs,c); p[pnummer].sorte=gsorte; pnummer++; }
    
    
@@ -552,8 +552,8 @@ public void fillSquare(ColPolygon vk)
    if (zp[q].colnr==6) c=Color.darkGray;
    if (zp[q].colnr==7) c=Color.white;
    
-   Vek vs[]=new Vek[zp[q].elements];
-   for (int w=0;w<zp[q].elements;w++) vs[w]=new Vek(xmin+xscal*zp[q].zz[w].x,ymin+yscal*zp[q].zz[w].y,zmax);
+   Vektor vs[]=new Vektor[zp[q].elements];
+   for (int w=0;w<zp[q].elements;w++) vs[w]=new Vektor(xmin+xscal*zp[q].zz[w].x,ymin+yscal*zp[q].zz[w].y,zmax);
    p[pnummer]=new ColPolygon(vs,c); p[pnummer].sorte=gsorte; pnummer++;
    }
 }
@@ -561,22 +561,22 @@ public void fillSquare(ColPolygon vk)
 
 public void createYzPol(double x,double y1,double z1,double x2,double y2,double z2,Color c)
 { 
-	Vek[] v=new Vek[4];
-	v[0]=new Vek(x,y1,z1);
-	v[1]=new Vek(x,y2,z1);
-	v[2]=new Vek(x,y2,z2);
-	v[3]=new Vek(x,y1,z2);
+	Vektor[] v=new Vektor[4];
+	v[0]=new Vektor(x,y1,z1);
+	v[1]=new Vektor(x,y2,z1);
+	v[2]=new Vektor(x,y2,z2);
+	v[3]=new Vektor(x,y1,z2);
     p[pnummer]=new ColPolygon(v,c);
     pnummer++;	
 }
 
 public void createXzPol(double x1,double y,double z1,double x2,double y2,double z2,Color c)
 {
-    Vek[] v=new Vek[4];
-	v[0]=new Vek(x1,y,z1);
-	v[1]=new Vek(x2,y,z1);
-	v[2]=new Vek(x2,y,z2);
-	v[3]=new Vek(x1,y,z2);
+    Vektor[] v=new Vektor[4];
+	v[0]=new Vektor(x1,y,z1);
+	v[1]=new Vektor(x2,y,z1);
+	v[2]=new Vektor(x2,y,z2);
+	v[3]=new Vektor(x1,y,z2);
 
     p[pnummer]=new ColPolygon(v,c);
     pnummer++;	
@@ -585,11 +585,11 @@ public void createXzPol(double x1,double y,double z1,double x2,double y2,double 
 
 public void createXyPol(double x1,double y1,double z,double x2,double y2,double z2,Color c)
 {
-	Vek[] v=new Vek[4];
-	v[0]=new Vek(x1,y1,z);
-	v[1]=new Vek(x2,y1,z);
-	v[2]=new Vek(x2,y2,z);
-	v[3]=new Vek(x1,y2,z);
+	Vektor[] v=new Vektor[4];
+	v[0]=new Vektor(x1,y1,z);
+	v[1]=new Vektor(x2,y1,z);
+	v[2]=new Vektor(x2,y2,z);
+	v[3]=new Vektor(x1,y2,z);
     p[pnummer]=new ColPolygon(v,c);
     pnummer++;
     
@@ -641,16 +641,16 @@ public void loadSpr(String s)
  * Builds a 20-unit cube centered on mont with six white faces marked wfield; these act as group
  * heads for sortPol and are followed by their pattern polygons.
  */
-public void makeCube(Vek mont) 
+public void makeCube(Vektor mont) 
 {
-  Vek v1=vecplus(mont,-10,-10,10);
-  Vek v2=vecplus(mont,10,-10,10);
-  Vek v3=vecplus(mont,10,10,10);
-  Vek v4=vecplus(mont,-10,10,10);
-  Vek v5=vecplus(mont,-10,-10,-10);
-  Vek v6=vecplus(mont,10,-10,-10);
-  Vek v7=vecplus(mont,10,10,-10);
-  Vek v8=vecplus(mont,-10,10,-10);
+  Vektor v1=vecplus(mont,-10,-10,10);
+  Vektor v2=vecplus(mont,10,-10,10);
+  Vektor v3=vecplus(mont,10,10,10);
+  Vektor v4=vecplus(mont,-10,10,10);
+  Vektor v5=vecplus(mont,-10,-10,-10);
+  Vektor v6=vecplus(mont,10,-10,-10);
+  Vektor v7=vecplus(mont,10,10,-10);
+  Vektor v8=vecplus(mont,-10,10,-10);
   ko++;
   p[pnummer]=new ColPolygon(vekArray(v1,v2,v3,v4),Color.white);
   p[pnummer].wfield=true;
@@ -678,19 +678,19 @@ public void makeCube(Vek mont)
   fillSquare(p[pnummer]);                 // fillSquare(<Polygon>)
 }
 
-public Vek vecplus(Vek v,double x, double y, double z)
+public Vektor vecplus(Vektor v,double x, double y, double z)
 {
-  Vek v2=new Vek(v.x+x,v.y+y,v.z+z);
+  Vektor v2=new Vektor(v.x+x,v.y+y,v.z+z);
   return v2;
 }
 
-public Vek[] vekArray(Vek v1,Vek v2,Vek v3,Vek v4)
+public Vektor[] vekArray(Vektor v1,Vektor v2,Vektor v3,Vektor v4)
 {
-  Vek[] eck=new Vek[4];
-  eck[0]=new Vek(v1.x,v1.y,v1.z);
-  eck[1]=new Vek(v2.x,v2.y,v2.z);
-  eck[2]=new Vek(v3.x,v3.y,v3.z);
-  eck[3]=new Vek(v4.x,v4.y,v4.z);
+  Vektor[] eck=new Vektor[4];
+  eck[0]=new Vektor(v1.x,v1.y,v1.z);
+  eck[1]=new Vektor(v2.x,v2.y,v2.z);
+  eck[2]=new Vektor(v3.x,v3.y,v3.z);
+  eck[3]=new Vektor(v4.x,v4.y,v4.z);
   return eck;
 }
 
