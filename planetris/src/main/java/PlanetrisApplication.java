@@ -27,6 +27,7 @@ public class PlanetrisApplication extends JFrame implements KeyListener {
 	 // Display an informative dialog box
         PDialogPlanetris dl = new PDialogPlanetris(this);
         dl.setVisible(true);
+        sc.start();
 	    
 	    setFocusable(true);
 	setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
