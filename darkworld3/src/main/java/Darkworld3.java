@@ -1,5 +1,6 @@
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -32,7 +33,7 @@ public class Darkworld3 extends JApplet implements Runnable, KeyListener, MouseL
     String slev = "";
     boolean running = true;
     boolean rune = false;
-    MediaTracker tracker;
+    static MediaTracker tracker;
     XPanelDarkworld3 xp;
     static Darkworld3 app;
 
@@ -105,19 +106,20 @@ public class Darkworld3 extends JApplet implements Runnable, KeyListener, MouseL
     }
 
     /**
-     * Resources are looked up from the classpath root; returns null if the lookup fails.
+     * Resources are looked up from the classpath root, for the applet, the Application and the
+     * editor alike; returns null if the lookup fails.
      */
     public static Image getImage(String filename) {
         try {
-            URL url = app.getClass().getResource("/" + filename);
-            return app.getToolkit().getImage(url);
+            URL url = Darkworld3.class.getResource("/" + filename);
+            return Toolkit.getDefaultToolkit().getImage(url);
         } catch (Exception e) {
             return null;
         }
     }
 
     public static InputStream getInputStream(String filename) {
-        InputStream in = app.getClass().getResourceAsStream("/" + filename);
+        InputStream in = Darkworld3.class.getResourceAsStream("/" + filename);
         return in;
     }
 

@@ -1,4 +1,4 @@
-import java.applet.Applet;
+import java.awt.Component;
 import java.awt.Image;
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -59,14 +59,14 @@ class Enemy {
    /** Is it allright/ has it been initialized successfully. */
    boolean ok = false;
 
-   /** The applet that started this program. */
-   Applet f;
+   /** The applet, frame or editor that started this program. */
+   Component f;
    
    /** The file this object was loaded from. */
    String file;
 
    /** Constructor: Parametrizes object with applet. */
-   public Enemy (Applet app) { f = app; }
+   public Enemy (Component app) { f = app; }
 
    /** Loads data into the enemy, one value per line: <br>
     * int ..........art<br>
@@ -120,19 +120,19 @@ class Enemy {
          // load returns.
          if (picture != null && !"".equals(picture)) {
             pimg = Darkworld3.getImage(picture);
-            Darkworld3.app.tracker.addImage(pimg, 0);
+            Darkworld3.tracker.addImage(pimg, 0);
          }
          if (fire1 != null && !"".equals(fire1)) {
             fimg1 = Darkworld3.getImage(fire1);
-            Darkworld3.app.tracker.addImage(fimg1, 0);
+            Darkworld3.tracker.addImage(fimg1, 0);
          }
          if (fire2 != null && !"".equals(fire2)) {
             fimg2 = Darkworld3.getImage(fire2);
-            Darkworld3.app.tracker.addImage(fimg2, 0);
+            Darkworld3.tracker.addImage(fimg2, 0);
          }
          if (fire3 != null && !"".equals(fire3)) {
             fimg3 = Darkworld3.getImage(fire3);
-            Darkworld3.app.tracker.addImage(fimg3, 0);
+            Darkworld3.tracker.addImage(fimg3, 0);
          }
          // Reached only when every line parsed and all images were queued.
          ok = true;

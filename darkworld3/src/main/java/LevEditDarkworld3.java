@@ -1,3 +1,4 @@
+import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -78,6 +79,7 @@ public class LevEditDarkworld3 extends JFrame implements Runnable, ActionListene
 		setSize(680,560);
 		setLayout(null);
 		
+		Darkworld3.tracker = new MediaTracker(this);
 		xc = new XCanvasLevEditDarkworld3(this);
 		loadgegner = new JButton("load enemy");
 		loadpics = new JButton("load pic");
@@ -243,10 +245,12 @@ public class LevEditDarkworld3 extends JFrame implements Runnable, ActionListene
 							l2content =  new Vector<String>();
 							l2.setListData(l2content);
 							
-							// Resets the enemy lists only; picture lists and the instance tails
-							// are left as they are.
+							// Resets the enemy and picture lists; the tails are set anew by the
+							// first add.
 							start = null;
 							estart = null;
+							bstart = null;
+							pstart = null;
 							String read = "";
 							// Lines come as label/value pairs; each label line is read and dropped
 							// before its value.
@@ -353,9 +357,9 @@ public class LevEditDarkworld3 extends JFrame implements Runnable, ActionListene
 							ps.println("enemy");
 							ps.println(ei.origin.file);
 							ps.println("x");
-							ps.println(""+ei.x);
+							ps.println(""+(int)ei.x);
 							ps.println("y");
-							ps.println(""+ei.y);
+							ps.println(""+(int)ei.y);
 							
 							ei = ei.next;
 						}

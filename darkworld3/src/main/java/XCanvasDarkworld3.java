@@ -47,9 +47,9 @@ class XCanvasDarkworld3 extends JPanel {
 		
 		background=Darkworld3.getImage(xp.background);
 		
-		Darkworld3.app.tracker.addImage(player, 0);
-		Darkworld3.app.tracker.addImage(background, 0);
-		try{Darkworld3.app.tracker.waitForID(0);}catch(Exception e){};
+		Darkworld3.tracker.addImage(player, 0);
+		Darkworld3.tracker.addImage(background, 0);
+		try{Darkworld3.tracker.waitForID(0);}catch(Exception e){};
 		
 		// Spins until the background reports a positive size, because the tiling in paint divides
 		// by bw and bh and steps by them.
@@ -133,7 +133,7 @@ class XCanvasDarkworld3 extends JPanel {
 		PicInstance pi=xp.pstart;
 		while (pi!=null){
 			if (pi.x-framex>=-pi.origin.pic.getWidth(this) && pi.x-framex<640 &&
-					pi.y-framey>=-pi.origin.pic.getWidth(this) && pi.y-framey<480){
+					pi.y-framey>=-pi.origin.pic.getHeight(this) && pi.y-framey<480){
 				h.drawImage(pi.origin.pic,pi.x-framex+100,pi.y-framey+100,this);
 			}
 			pi=pi.next;

@@ -46,7 +46,7 @@ class XCanvasLevEditDarkworld3 extends JPanel {
 		
 		EnemyInstance ei=le.estart;
 		while (ei!=null){
-			h.drawImage(ei.origin.pimg,ei.x-framex+100,ei.y-framey+100,this);
+			h.drawImage(ei.origin.pimg,(int)ei.x-framex+100,(int)ei.y-framey+100,this);
 			ei=ei.next;
 		}
 		

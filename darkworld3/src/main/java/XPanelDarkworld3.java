@@ -1,3 +1,4 @@
+import java.awt.Container;
 import java.awt.MediaTracker;
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -13,7 +14,7 @@ class XPanelDarkworld3 extends JPanel implements Runnable {
 	BPicture bstart, bend;
 	PicInstance pstart, pend;
 	String lev;
-	Darkworld3Application dw;
+	Container dw;
 	Thread t;
 	boolean running = true;
 	XCanvasDarkworld3 xc;
@@ -22,7 +23,7 @@ class XPanelDarkworld3 extends JPanel implements Runnable {
 	int enemies = 0;
 	String background;
 
-	public XPanelDarkworld3(Darkworld3Application dw, String lev) {
+	public XPanelDarkworld3(Container dw, String lev) {
 		setLayout(null);
 		this.dw = dw;
 		this.lev = lev;
@@ -103,7 +104,7 @@ class XPanelDarkworld3 extends JPanel implements Runnable {
 		try {
 			InputStream ss;
 			BufferedReader din;
-			ss = Darkworld3Application.getInputStream(lev);
+			ss = Darkworld3.getInputStream(lev);
 			din = new BufferedReader(new InputStreamReader(ss));
 			// Files without this exact header are skipped, leaving all lists and fields unchanged.
 			if ("darkwarhorizontal level".equals(din.readLine())) {
@@ -170,7 +171,7 @@ class XPanelDarkworld3 extends JPanel implements Runnable {
 
 		// The tracker is created before loading so that images requested while parsing can
 		// register with it.
-		Darkworld3Application.app.tracker = new MediaTracker(this);
+		Darkworld3.tracker = new MediaTracker(this);
 		loadLev();
 		xc = new XCanvasDarkworld3(this);
 
