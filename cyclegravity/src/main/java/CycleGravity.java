@@ -181,6 +181,7 @@ public class CycleGravity extends JApplet implements Runnable,KeyListener,MouseL
             lifes=3;posi=0;lost=false;started=true;
             for(c=0;c<count;c++) {
                 loadlevel(lev[c]);
+                posi=c;
                 while(obs>0) {
                     // The heading is in degrees and grows by direction each step, so the path
                     // curves; for example power 3 at heading 0 moves 3 pixels right, then xd and
@@ -260,6 +261,7 @@ public class CycleGravity extends JApplet implements Runnable,KeyListener,MouseL
                            lifes=3;posi=0;lost=false;started=true;
                      }
                      if(t2&&won) {
+                            won=false;
                             c=-1;
                            obs=0;
                            lifes=3;posi=0;lost=false;started=true;                        

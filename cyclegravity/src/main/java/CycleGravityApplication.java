@@ -166,6 +166,7 @@ public class CycleGravityApplication extends JFrame implements Runnable,
 		started = true;
 		for (c = 0; c < count; c++) {
 			loadlevel(lev[c]);
+			posi = c;
 			while (obs > 0) {
 				// The heading advances by direction degrees each step, with power as the speed and
 				// xd, yd as a constant drift added after.
@@ -242,6 +243,7 @@ public class CycleGravityApplication extends JFrame implements Runnable,
 						started = true;
 					}
 					if (t2 && won) {
+						won = false;
 						c = -1;
 						obs = 0;
 						lifes = 3;
