@@ -3,8 +3,8 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 
 class GameXRace3DTex implements Runnable {
 Thread t;
@@ -252,7 +252,7 @@ int adist=48*160;
 		m.eng.setOffScreenBuffer(offScreen);
 		m.eng.renderOffScreenBuffer();
 		m.eng.waitForOffScreenRendering();
-		java.awt.Image img=m.eng.getOffScreenBuffer().getImage();
+		BufferedImage img=m.eng.getOffScreenBuffer().getImage();
 		canvas.img=img;
 		canvas.repaint();
 		Thread.sleep(100);

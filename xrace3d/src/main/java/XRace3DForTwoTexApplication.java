@@ -32,6 +32,8 @@ implements Runnable,KeyListener {
     Thread t;
     LoaderXRace3DForTwoTex loa;
     Group gr;
+    /** The loader and the game are typed to the applet: this frame holds one as their host. */
+    XRace3DForTwoTex a=new XRace3DForTwoTex();
     KeyboardMapperSwing km=null;
     
     private static final long serialVersionUID = -9183504476829067507L;
@@ -47,6 +49,7 @@ implements Runnable,KeyListener {
 		add(l2);
 		l1.setBounds(10,5,180,27);
 		l2.setBounds(210,5,420,27);
+		a.l1=l1;a.l2=l2;a.setLayout(null);add(a);a.setBounds(0,0,800,520);XRace3DForTwoTex.app=a;
 		app=this;
 		setVisible(true);
 		setFocusable(true);
@@ -70,7 +73,7 @@ implements Runnable,KeyListener {
 	    while(!km.closed){
 	    	try{Thread.sleep(100);}catch(Exception e){}
 	    }
-	    loa=new LoaderXRace3DForTwoTex(this);
+	    loa=new LoaderXRace3DForTwoTex(a);
 	    boolean running=true;
 	    while(running){
 	        try{Thread.sleep(100);}catch(Exception e){}
@@ -114,10 +117,10 @@ implements Runnable,KeyListener {
         // 27 is the escape key code.
         if((i==27)||(i==27))clearb=true;
         if(i>0){
-            if(g!=null){
+            if(a.g!=null){
                 // Only the first engine receives the key; the guard tests the game, not the
                 // engine.
-                eng.keycode=i;
+                a.eng.keycode=i;
             }
         }
     }       
@@ -129,21 +132,21 @@ implements Runnable,KeyListener {
      */
     public void clear(){
         try{
-            if(g!=null){
-                g.running=false;
-                g.t.join();
-                eng.remo();
-                eng2.remo();
-                remove(g.canvas);
-                remove(g.canvas2);
-                g=null;
+            if(a.g!=null){
+                a.g.running=false;
+                a.g.t.join();
+                a.eng.remo();
+                a.eng2.remo();
+                a.remove(a.g.canvas);
+                a.remove(a.g.canvas2);
+                a.g=null;
             }
             loa=null;
-            eng=null;
-            eng2=null;
+            a.eng=null;
+            a.eng2=null;
             l1.setText("reloading");
             System.gc();
-            loa=new LoaderXRace3DForTwoTex(this);
+            loa=new LoaderXRace3DForTwoTex(a);
         }catch(Exception e){}
     }
     

@@ -26,6 +26,8 @@ implements Runnable,KeyListener {
     Thread t;
     LoaderXRace3DTex loa;
     Group gr;
+    /** The loader and the game are typed to the applet: this frame holds one as their host. */
+    XRace3DTex a=new XRace3DTex();
     
     private static final long serialVersionUID = -3980709115352745694L;
 
@@ -40,6 +42,7 @@ implements Runnable,KeyListener {
 		add(l2);
 		l1.setBounds(10,5,180,27);
 		l2.setBounds(210,5,420,27);
+		a.l1=l1;a.l2=l2;a.setLayout(null);add(a);a.setBounds(0,0,640,520);XRace3DTex.app=a;
 		app=this;
 		setVisible(true);
 		setFocusable(true);
@@ -56,7 +59,7 @@ implements Runnable,KeyListener {
      */
     public void run(){
         
-        loa=new LoaderXRace3DTex(this);
+        loa=new LoaderXRace3DTex(a);
         
         boolean running=true;
         while(running){
@@ -93,8 +96,8 @@ implements Runnable,KeyListener {
         // Escape (27) requests a restart through the flag polled in run.
         if((i==27)||(i==27))clearb=true;
         if(i>0){
-            if(g!=null){
-                eng.keycode=i;
+            if(a.g!=null){
+                a.eng.keycode=i;
             }
         }
     }       
@@ -106,18 +109,18 @@ implements Runnable,KeyListener {
      */
     public void clear(){
         try{
-            if(g!=null){
-                g.running=false;
-                g.t.join();
-                eng.remo();
-                remove(g.canvas);
-                g=null;
+            if(a.g!=null){
+                a.g.running=false;
+                a.g.t.join();
+                a.eng.remo();
+                a.remove(a.g.canvas);
+                a.g=null;
             }
             loa=null;
-            eng=null;
+            a.eng=null;
             l1.setText("reloading");
             System.gc();
-            loa=new LoaderXRace3DTex(this);
+            loa=new LoaderXRace3DTex(a);
             loa.setTitle("recorded");
         }catch(Exception e){}
     }
