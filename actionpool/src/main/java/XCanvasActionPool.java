@@ -354,7 +354,7 @@ class XCanvasActionPool extends JPanel implements Runnable {
 		}
 
 		// remove deleted balls
-		for (int k = 0; k < bh.ball.length; k++)
+		for (int k = bh.ball.length - 1; k >= 0; k--)
 			if (bh.ball[k].removed)
 				bh.remove(bh.ball[k]);
 
