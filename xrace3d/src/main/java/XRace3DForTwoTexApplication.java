@@ -49,7 +49,7 @@ implements Runnable,KeyListener {
 		add(l2);
 		l1.setBounds(10,5,180,27);
 		l2.setBounds(210,5,420,27);
-		a.l1=l1;a.l2=l2;a.setLayout(null);add(a);a.setBounds(0,0,800,520);XRace3DForTwoTex.app=a;
+		a.l1=l1;a.l2=l2;a.setLayout(null);XRace3DForTwoTex.app=a;
 		app=this;
 		setVisible(true);
 		setFocusable(true);
@@ -73,6 +73,8 @@ implements Runnable,KeyListener {
 	    while(!km.closed){
 	    	try{Thread.sleep(100);}catch(Exception e){}
 	    }
+	    // added only now, so that it does not cover the mapper
+	    add(a);a.setBounds(0,0,800,520);
 	    loa=new LoaderXRace3DForTwoTex(a);
 	    boolean running=true;
 	    while(running){
