@@ -23,7 +23,8 @@ public class Darkwar3D2 extends JApplet implements KeyListener{
         info=new JLabel("info");
         this.add(info);
         info.setBounds(10,5,180,27);
-        g=new GameDarkwar3D2(this);
+        // GameDarkwar3D2 is typed to the frame: the applet opens one that holds the game
+        g=new Darkwar3D2Application().g;
 		this.setFocusable(true);
         this.requestFocus();
         this.addKeyListener(this);

@@ -21,6 +21,7 @@ implements KeyListener,MouseListener,Runnable
      
 	static Darkwar3DApplication app;
 	GameDarkwar3D g;
+	Darkwar3D loa; // GameDarkwar3D is typed to the applet: it holds the labels and the game here
       Thread t;
 	
 	private static final long serialVersionUID = 6201222833933314225L;
@@ -42,11 +43,13 @@ implements KeyListener,MouseListener,Runnable
 		l1.setBounds(200,5,420,27);
 		info = new JLabel("info");
 		p1.add(info);
-                add(p1); 
+		loa = new Darkwar3D(); Darkwar3D.app = loa; loa.l1 = l1; loa.info = info;
+		loa.setLayout(null); add(loa); loa.setBounds(0,0,640,520);
+                loa.add(p1); 
               p1.setBounds(0,0,640,40);
 		info.setBounds(10,5,180,27);
-		g = new GameDarkwar3D(this);
-              add(g);
+		g = loa.g = new GameDarkwar3D(loa);
+              loa.add(g);
               
               g.setBounds(0,40,640,480);
 		setVisible(true);
@@ -120,9 +123,9 @@ implements KeyListener,MouseListener,Runnable
 		
 		 
 		// Only positive key codes are passed on; the game loop reads keycode from the engine.
-		if (key > 0 && g != null) {
+		if (key > 0 && loa.g != null) {
 			
-			 g.eng.keycode = key;
+			 loa.g.eng.keycode = key;
 		  
 		}
          	

@@ -3,9 +3,9 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Random;
 
-import javax.media.j3d.ImageComponent;
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 import javax.swing.JPanel;
 
 class GameDarkwar3D extends JPanel
@@ -341,6 +341,7 @@ public GameDarkwar3D(Darkwar3D loa) {
      ypos=256;
      zpos=256;
      eng.remove(gegners[i]);
+     gegners[i]=null;
     }
    }
   }  
@@ -554,7 +555,7 @@ public GameDarkwar3D(Darkwar3D loa) {
       // Escape ends this loop and puts a fresh game panel in place of this one.
       if(keyCode==KeyEvent.VK_ESCAPE) {
        running=false;
-       remove(loa.g);
+       loa.remove(loa.g);
        loa.g=new GameDarkwar3D(loa);
        loa.add(loa.g);
        loa.g.setBounds(0,40,640,480);

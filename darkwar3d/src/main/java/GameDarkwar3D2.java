@@ -3,9 +3,9 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Random;
 
-import javax.media.j3d.ImageComponent;
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 
 /**
  * Runs a two-player game with two render engines, one per window. Every object exists twice, once
@@ -405,14 +405,16 @@ class GameDarkwar3D2 implements Runnable{
                     xpos=256;ypos=256;zpos=128;
                     eng.remove(gegners[i]);
                     eng2.remove(gegners2[i]);
+                    gegners[i]=null;
                 }
-                if(Math.sqrt((gx[i]-xpos2)*(gx[i]-xpos2)+(gy[i]-ypos2)*(gy[i]-ypos2)+(gz[i]-zpos2)*(gz[i]-zpos2))<32){
+                if(gegners[i]!=null&&Math.sqrt((gx[i]-xpos2)*(gx[i]-xpos2)+(gy[i]-ypos2)*(gy[i]-ypos2)+(gz[i]-zpos2)*(gz[i]-zpos2))<32){
                     lifes2--;
                     playergc.transform(256-xpos2,256-ypos2,384-zpos2);
                     playergc2.transform(256-xpos2,256-ypos2,384-zpos2);
                     xpos2=256;ypos2=256;zpos2=384;
                     eng.remove(gegners[i]);
                     eng2.remove(gegners2[i]);
+                    gegners[i]=null;
                 }
             }
         }

@@ -85,6 +85,8 @@ class StationElem {
     StationElem next;
     StationElem fore;
 
+    boolean rot = false;
+
 
     /**
      * Builds the mesh for typ 1 to 5 in a 0..400 box centred on 200, then shifts every coordinate
@@ -93,6 +95,12 @@ class StationElem {
      * written, because the shift, rotate and getDock loops all run to tris*9 and quads*12.
      */
     public StationElem(int typ, int pluscraft) {
+        // Value 2 builds the same craft cone as 1 and, once all vertices are centred, turns
+        // everything half a turn via moveround2.
+        if (pluscraft == 2) {
+            pluscraft = 1;
+            rot = true;
+        }
         this.typ = typ;
         this.pluscraft = pluscraft;
         trisc = 0;
@@ -1176,9 +1184,9 @@ class StationElem {
         for (int i = 0; i < quads * 12; i++)
             vectorsb[i] = vectorsb[i] - 200;
 
-        // The craft mesh is only built when pluscraft is 1. Otherwise trisc stays 0 and vectorsc
-        // stays null. rotate skips it because of the trisc loop bound, but moveround reads
-        // vectorsc unconditionally and so requires pluscraft == 1.
+        // The craft mesh is only built when pluscraft is 1 (or 2, turned into 1 above). Otherwise
+        // trisc stays 0 and vectorsc stays null. rotate skips it because of the trisc loop bound,
+        // but moveround reads vectorsc unconditionally and so requires a craft.
         if (this.pluscraft == 1) {
             double start, ende;
             // There are 16 triangles: a cone of 8 running from a radius-100 ring at local x=300
@@ -1226,6 +1234,9 @@ class StationElem {
             for (int i = 0; i < trisc * 9; i++)
                 vectorsc[i] = vectorsc[i] - 200;
         }
+        // Must come after the craft is built and centred, because moveround2 reads vectorsc.
+        if (rot)
+            moveround2();
     }
 
     /**
@@ -1571,6 +1582,54 @@ class StationElem {
         }
     }
 
+    double getLmx() {
+        return lmx;
+    }
+
+    double getLmy() {
+        return lmy;
+    }
+
+    double getLmz() {
+        return lmz;
+    }
+
+    /**
+     * Half turn about the craft's z axis, the same axis the yaw in moveround uses; used for
+     * pluscraft 2. base is not moved.
+     */
+    void moveround2() {
+        double vx = vectorsc[75];
+        double vy = vectorsc[76];
+        double vz = vectorsc[77];
+
+        double hyp = Math.sqrt(vx * vx + vy * vy + vz * vz);
+
+        lmx = vx / hyp;
+        lmy = vy / hyp;
+        lmz = vz / hyp;
+        double fx = (vectorsc[90] + vectorsc[96]) / 2.0 - vx;
+        double fy = (vectorsc[91] + vectorsc[97]) / 2.0 - vy;
+        double fz = (vectorsc[92] + vectorsc[98]) / 2.0 - vz;
+
+        rotate(fx, fy, fz, Math.PI);
+
+        if (elem != null)
+            elem.rotLeftb((float) fx, (float) fy, (float) fz, (float) Math.PI);
+        if (craft1 != null)
+            craft1.rotLeftb((float) fx, (float) fy, (float) fz, (float) Math.PI);
+        if (craft2 != null)
+            craft2.rotLeftb((float) fx, (float) fy, (float) fz, (float) Math.PI);
+        if (craft3 != null)
+            craft3.rotLeftb((float) fx, (float) fy, (float) fz, (float) Math.PI);
+        if (craft4 != null)
+            craft4.rotLeftb((float) fx, (float) fy, (float) fz, (float) Math.PI);
+        if (craft5 != null)
+            craft5.rotLeftb((float) fx, (float) fy, (float) fz, (float) Math.PI);
+        if (craft6 != null)
+            craft6.rotLeftb((float) fx, (float) fy, (float) fz, (float) Math.PI);
+    }
+
     /**
      * Rebuilds the dock list from the current rotated door rings plus the base offset. The order
      * and the second constructor argument per ring are fixed by typ. Old lists are replaced, so
@@ -1667,9 +1726,9 @@ class StationElem {
             docks.next.next.next.next = new DockElem(dd, 4);
             dd = new double[8 * 3];
             for (int i = 0; i < 8; i++) {
-                dd[(i + 2) % 2 * 3 + 0] = vectorsa[(i + 2) % 2 * 9 + 0 + 360] + basex;
-                dd[(i + 2) % 2 * 3 + 1] = vectorsa[(i + 2) % 2 * 9 + 1 + 360] + basey;
-                dd[(i + 2) % 2 * 3 + 2] = vectorsa[(i + 2) % 2 * 9 + 2 + 360] + basez;
+                dd[i * 3 + 0] = vectorsa[i * 9 + 0 + 360] + basex;
+                dd[i * 3 + 1] = vectorsa[i * 9 + 1 + 360] + basey;
+                dd[i * 3 + 2] = vectorsa[i * 9 + 2 + 360] + basez;
             }
             docks.next.next.next.next.next = new DockElem(dd, 2);
             docke = docks.next.next.next.next.next;

@@ -34,7 +34,7 @@ class XCanvasXspace3D extends JPanel {
 			try{
 				// The resource is read twice, first counting lines and then parsing, so both reads
 				// must see the same content.
-				is=Xspace3DApplet.getInputStream("stg");
+				is=Xspace3DApplet.app!=null?Xspace3DApplet.getInputStream("stg"):Xspace3DApplication.getInputStream("stg");
 				dis=new BufferedReader(new InputStreamReader(is));
 				while (dis.readLine()!=null){
 					countero++;
@@ -46,7 +46,7 @@ class XCanvasXspace3D extends JPanel {
 				countero=countero/4;
 				v=new Veks[countero];
 				vb=new Veks[countero];
-				is=Xspace3DApplet.getInputStream("stg");
+				is=Xspace3DApplet.app!=null?Xspace3DApplet.getInputStream("stg"):Xspace3DApplication.getInputStream("stg");
 				dis=new BufferedReader(new InputStreamReader(is));
 				for (int i=0; i<countero; i++){
 					double x=new Double(dis.readLine());

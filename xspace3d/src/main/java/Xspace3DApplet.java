@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 import javax.swing.JApplet;
 import javax.swing.JLabel;
 
@@ -203,7 +203,7 @@ public class Xspace3DApplet extends JApplet implements Runnable, KeyListener {
 						current.forward();
 				}
 				else
-					if (key92 == '+')
+					if (key92 == KeyEvent.VK_PLUS)
 						distance+=10;
 					else
 						if (key92 == '-')

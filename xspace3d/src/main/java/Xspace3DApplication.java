@@ -6,8 +6,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -96,6 +96,7 @@ public class Xspace3DApplication extends JFrame implements Runnable, KeyListener
 
 	public void doublecons() {
 		eng = new EngineXspace3D();
+		this.add(la);
 		canvas = new XCanvasXspace3D(winW, winH - 40);
 		this.add(canvas);
 		canvas.setBounds(0, 40, winW, winH - 40);
@@ -243,7 +244,7 @@ public class Xspace3DApplication extends JFrame implements Runnable, KeyListener
 		} else if (key == 10) {
 			if (current != null)
 				current.forward();
-		} else if (key == '+') {
+		} else if (key == KeyEvent.VK_PLUS) {
 			distance = distance + 10;
 		} else if (key == '-') {
 			if (distance > 0)

@@ -6,8 +6,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -194,6 +194,8 @@ public class Xspace3DForTwoApplication extends JFrame implements Runnable, KeyLi
  public void doublecons()
  {
   eng=new EngineXspace3DForTwo();
+  add(la);
+  add(la2);
   canvas=new XCanvasXspace3DForTwo(400,400);
   add(canvas);
   canvas.setBounds(0,40,400,400);
