@@ -1,0 +1,132 @@
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+public class XholeTest {
+
+  static Graphics g = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics();
+
+  static void key(Component c, int code) {
+    c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
+      KeyEvent.CHAR_UNDEFINED));
+  }
+
+  /** Xc at rest at (200,100), its repaint thread ended, so paints come from the test only. */
+  static void still(Xc xc) throws Exception {
+    xc.t.interrupt();
+    xc.t.join();
+    Thread.sleep(300);
+    xc.restart();
+    xc.xdrift = 0;
+    xc.ydrift = 0;
+  }
+
+  /** Application: arrows add to the velocity, the hole pulls, Enter restarts. */
+  @Test(timeout = 10000)
+  public void applicationArrowsPullAndEnter() throws Exception {
+    XholeApplication a = new XholeApplication();
+    Xc xc = a.xc;
+    try {
+      still(xc);
+      key(a, KeyEvent.VK_RIGHT);
+      key(a, KeyEvent.VK_UP);
+      key(a, KeyEvent.VK_UP);
+      assertEquals(1.0, xc.xdrift, 0);
+      assertEquals(-2.0, xc.ydrift, 0);
+      xc.paint(g);
+      // pull of 0.25 toward (200,200), straight down from (200,100)
+      assertEquals(-1.75, xc.ydrift, 1e-9);
+      assertEquals(201.0, xc.xpos, 1e-9);
+      assertEquals(98.25, xc.ypos, 1e-9);
+      xc.end = true;
+      key(a, KeyEvent.VK_ENTER);
+      assertFalse(xc.end);
+      assertEquals(200.0, xc.xpos, 0);
+      assertEquals(100.0, xc.ypos, 0);
+      assertEquals("Nimbus Works DarkDiscs-Xhole", xc.status);
+    } finally {
+      a.dispose();
+    }
+  }
+
+  /** Applet in the host: a Gegner comes in at an edge, homes in and touching it loses. */
+  @Test(timeout = 10000)
+  public void appletGegnerFromEdgeHomesInAndLoses() throws Exception {
+    Xhole x = new Xhole();
+    AppletHost host = new AppletHost(x, new String[] {"width=400", "height=440"});
+    Xc xc = x.xc;
+    try {
+      still(xc);
+      key(x, KeyEvent.VK_ENTER);
+      xc.newGegner();
+      Gegner e = xc.gegner[0];
+      assertTrue(e.x == 0 || e.x == 400 || e.y == 0 || e.y == 400);
+      double d = Math.hypot(e.x - 200, e.y - 100);
+      xc.paint(g);
+      assertTrue(Math.hypot(e.x - xc.xpos, e.y - xc.ypos) < d);
+      assertFalse(xc.end);
+      e.x = 200;
+      e.y = 115;
+      xc.paint(g);
+      assertTrue(xc.end);
+      assertEquals("lost...  ", xc.status);
+    } finally {
+      host.frame.dispose();
+    }
+  }
+
+  /** A touched Sammel scores, a Gegner at the hole is a darkdisc; Sammel fly inward at 3. */
+  @Test(timeout = 10000)
+  public void sammelScoresAndGegnerAtHoleIsDarkdisc() throws Exception {
+    XholeApplication a = new XholeApplication();
+    Xc xc = a.xc;
+    try {
+      still(xc);
+      xc.sammel[0] = new Sammel(200, 105);
+      xc.gegner[0] = new Gegner(200, 190);
+      xc.paint(g);
+      assertNull(xc.sammel[0]);
+      assertNull(xc.gegner[0]);
+      assertEquals(1, xc.samed);
+      assertEquals(1, xc.dd);
+      assertEquals("points: 1 darkdiscs: 1", xc.status);
+      xc.sammel[0] = new Sammel(0, 0); // keep slot 0 taken
+      xc.newSammel();
+      Sammel s = xc.sammel[1];
+      double vx = s.x == 0 ? 3 : s.x == 400 ? -3 : 0;
+      double vy = s.y == 0 && vx == 0 ? 3 : s.y == 400 && vx == 0 ? -3 : 0;
+      assertEquals(vx, s.xdrift, 0);
+      assertEquals(vy, s.ydrift, 0);
+    } finally {
+      a.dispose();
+    }
+  }
+
+  /** After the loss nothing is counted, and objects past the edge are dropped. */
+  @Test(timeout = 10000)
+  public void afterLossNothingCountsAndLeaversAreDropped() throws Exception {
+    XholeApplication a = new XholeApplication();
+    Xc xc = a.xc;
+    try {
+      still(xc);
+      xc.end = true;
+      xc.sammel[0] = new Sammel(200, 105);
+      xc.gegner[0] = new Gegner(200, 190);
+      xc.sammel[1] = new Sammel(409, 300);
+      xc.sammel[1].xdrift = 3;
+      xc.paint(g);
+      assertNotNull(xc.sammel[0]);
+      assertNotNull(xc.gegner[0]);
+      assertNull(xc.sammel[1]);
+      assertEquals(0, xc.samed);
+      assertEquals(0, xc.dd);
+    } finally {
+      a.dispose();
+    }
+  }
+}
