@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Random;
 
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -1259,7 +1259,7 @@ public class AstroJump3DApplication extends JFrame implements Runnable,KeyListen
 			
 			// This local dist hides the static camera distance field.
 			float dist=sqrt((xpos-start.x)*(xpos-start.x)+(ypos-start.y)*(ypos-start.y)+(zpos-start.z)*(zpos-start.z));
-			if (dist<32) { hit=true; }
+			if ((dist<32) && (start.destroyed==0)) { hit=true; }
 		
 			if (start.destroyed==0) {
 			

@@ -63,7 +63,7 @@ class LevDialogAstroJump3D extends JDialog implements ActionListener {
 	
 	public void readLevelList(){
 		try{
-			InputStream inputStream = AstroJump3D.getInputStream("levs.ini");
+			InputStream inputStream = AstroJump3D.app != null ? AstroJump3D.getInputStream("levs.ini") : AstroJump3DApplication.getInputStream("levs.ini");
 			BufferedReader dis = new BufferedReader(new InputStreamReader(inputStream));
 			String line = "";
 			// Each line becomes one entry, blank lines included.
