@@ -45,7 +45,8 @@ class MadButton extends JButton implements Runnable, ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		MadWars.actionPer(this);
+		if (MadWars.mb[x][y] == this) MadWars.actionPer(this);
+		else MadWarsApplication.actionPer(this);
 	}
 
 }

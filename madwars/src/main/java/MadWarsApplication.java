@@ -36,8 +36,8 @@ public class MadWarsApplication extends JFrame {
 	}
 
 	/**
-	 * Same rules as MadWars.actionPer, but it acts on this class's static board. MadButton always
-	 * calls MadWars.actionPer, so these fields are not the ones a click reaches.
+	 * Same rules as MadWars.actionPer, but it acts on this class's static board. MadButton calls
+	 * it for the buttons this window made.
 	 */
 	public static synchronized void actionPer(MadButton mw) {
 
