@@ -107,7 +107,9 @@ public class AstroJump3DApplicationTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
+		Thread t = a.th;
 		AstroJump3DApplication.glrunning = false;
-		if (a != null) a.dispose();
+		t.join(5000);
+		a.dispose();
 	}
 }
