@@ -8,7 +8,7 @@ import javax.swing.JApplet;
  * Applet that runs a tunnel game: one worker thread scrolls the scene every 100 ms and key presses
  * move the cursor or fire shots; startnew() swaps in a fresh engine and thread on restart.
  */
-public class Darkwar3D2004 extends JApplet implements Runnable, KeyListener {
+public class Darkwar3D2004 extends JApplet implements Runnable, KeyListener, Darkwar3D2004Game {
   private static final long serialVersionUID = 6745217686017294682L;
   EngineDarkwar3D2004 eng;
   LoadGroups loa;
@@ -245,6 +245,8 @@ public class Darkwar3D2004 extends JApplet implements Runnable, KeyListener {
       gp=gp.next;
     }
   }
+  public int addPoint() { return ++points; }
+  public void setVerloren() { verloren=true; running=false; }
   ////Main
   public static void main(String args[]) {
     Darkwar3D2004 dark3d=new Darkwar3D2004();

@@ -1,6 +1,8 @@
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.File;
+import java.net.URL;
 
 import javax.swing.JFrame;
 
@@ -8,7 +10,7 @@ import javax.swing.JFrame;
  * Frame that builds a box-shaped tunnel of coloured squares and runs the game loop on its own
  * thread; the same instance is both the loop and the key listener.
  */
-public class Darkwar3D2004Application extends JFrame implements Runnable,KeyListener {
+public class Darkwar3D2004Application extends JFrame implements Runnable,KeyListener,Darkwar3D2004Game {
 	EngineDarkwar3D2004 eng;
 	LoadGroups loa;
 	double xpointer = 377;
@@ -476,6 +478,15 @@ public class Darkwar3D2004Application extends JFrame implements Runnable,KeyList
 		
 		 }
 		
+	}
+	
+	public int addPoint(){ return ++points; }
+	public void setVerloren(){ verloren = true; running = false; }
+	/**
+	 * The loader reads out2.txt from the working directory, the Application's document base.
+	 */
+	public URL getDocumentBase(){
+		try { return new File("").getAbsoluteFile().toURI().toURL(); } catch (Exception e) { return null; }
 	}
 	
 	public static void main(String[] argv){

@@ -409,7 +409,7 @@ class EngineDarkwar3D2004 extends JPanel implements Runnable {
 		repaint();
 		running=false;
 	}
-	public synchronized void runcontent(Darkwar3D2004Application dark) {
+	public synchronized void runcontent(Darkwar3D2004Game dark) {
 		Groups fg=getGroups();
 		while (fg!=null) {
 			// Each group has a 1 in 50 chance per call of spawning an enemy sphere at its centre.
@@ -444,8 +444,7 @@ class EngineDarkwar3D2004 extends JPanel implements Runnable {
 							if (pos.next==null) currentg=null;
 							headg=headg.next;
 						}
-						dark.points++;
-						setStatus("Points: "+dark.points);
+						setStatus("Points: "+dark.addPoint());
 					}
 					// pre does not advance past a removed node, so it always names the last kept
 					// group.
@@ -457,9 +456,8 @@ class EngineDarkwar3D2004 extends JPanel implements Runnable {
 				// An enemy within distance 10 of the origin ends the game. The return skips all
 				// remaining spheres.
 				if (entf<10) {
-					dark.verloren=true;
+					dark.setVerloren();
 					setStatus("Verloren ");
-					dark.running=false;
 					return;
 				}
 			}
@@ -487,14 +485,14 @@ class EngineDarkwar3D2004 extends JPanel implements Runnable {
 	 * Holding the engine lock keeps paint and runcontent from seeing the scene while it is half
 	 * rebuilt.
 	 */
-	public synchronized void change(Darkwar3D2004Application dark) {
+	public synchronized void change(Darkwar3D2004Game dark) {
 		dark.alteweg();
 		dark.newReihe();
 	}
-	public synchronized void process(Darkwar3D2004Application dark, KeyEvent e) {
+	public synchronized void process(Darkwar3D2004Game dark, KeyEvent e) {
 		dark.process(e);
 	}
-	public synchronized void newGegner(Darkwar3D2004Application dark) {
+	public synchronized void newGegner(Darkwar3D2004Game dark) {
 		dark.newGegner();
 	}
 }

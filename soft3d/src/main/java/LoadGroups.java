@@ -6,9 +6,9 @@ import java.net.URL;
 
 class LoadGroups{ 
 	
-	Darkwar3D2004 dw;
+	Darkwar3D2004Game dw;
 	
-	public LoadGroups(Darkwar3D2004 dw){
+	public LoadGroups(Darkwar3D2004Game dw){
 		
 		this.dw = dw;
 		
