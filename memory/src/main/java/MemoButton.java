@@ -26,12 +26,14 @@ class MemoButton extends JButton implements Runnable, ActionListener {
 		try {
 			Thread.sleep(1000);      // 1000 Milliseconds = 1 Second
 		} catch(Exception e) {}
-		Memory.runComplete(this);
+		if (Memory.memo[x][y] == this) Memory.runComplete(this);
+		else MemoryApplication.runComplete(this);
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// All click handling is left to the static Memory.actionPer.
-		Memory.actionPer(this);
+		// Click handling is left to the static actionPer of the game that made this button.
+		if (Memory.memo[x][y] == this) Memory.actionPer(this);
+		else MemoryApplication.actionPer(this);
 	}
 
 }
