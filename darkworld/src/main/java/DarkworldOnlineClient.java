@@ -208,7 +208,7 @@ implements Runnable,KeyListener
                 if(ran < cha)
                 {
                     int ww = 0;
-                    for(; xi < 2000; ww++)
+                    for(; ww < 2000; ww++)
                     {
                         if(boules[ww] == null)
                         {

@@ -30,14 +30,16 @@ class PlayerServer implements Runnable {
 	public void runcontent(BufferedReader in, PrintStream os,
 				String name, Player ps)
 				 throws IOException {
+		// The command line is read here, outside the host's lock, so a quiet client cannot freeze
+		// the host.
 		dw.runcontent(this, in, 
-				os, name, ps);
+				os, in.readLine(), ps);
 		
 	}
 	
 	/**
-	 * Handles one command line; unknown commands are read and ignored, and a null line (closed
-	 * socket) matches none.
+	 * Handles one command line, which runcontent read and passes in name; unknown commands are
+	 * ignored, and a null line (closed socket) matches none.
 	 */
 	public void runcontent2(BufferedReader in, PrintStream os,
 				String name, Player ps)
@@ -45,7 +47,7 @@ class PlayerServer implements Runnable {
 		String s;
 		String s2;
 		double x, y, xp, yp, w;
-		s2 = in.readLine();
+		s2 = name;
 		// Expects exactly five numeric lines in order x, y, angle, x step, y step; a malformed
 		// number throws and ends this client's thread.
 		if ("position".equals(s2)) {
@@ -85,10 +87,11 @@ class PlayerServer implements Runnable {
 			int xlen = Integer.parseInt(s);
 			s = in.readLine();
 			int ylen = Integer.parseInt(s);
-			// Scan bounds 501, 1001 and 2001 must match the sizes of dw.en, dw.pa and dw.bo.
+			// Scan bounds 501, 1001 and 2001 must match the sizes of dw.enemyList, dw.packageList
+			// and dw.bouleList.
 			for (int i = 0; i < 501; i++) {
-				if (dw.en[i] != null) {
-					Enemy e = dw.en[i];
+				if (dw.enemyList[i] != null) {
+					Enemy e = dw.enemyList[i];
 					// The window is half-open: e.g. xbeg 100, xlen 50 accepts x from 100 up to but
 					// excluding 150.
 					if (e.xpos >= xbeg && e.xpos < xbeg + xlen &&
@@ -107,8 +110,8 @@ class PlayerServer implements Runnable {
 			// must not change.
 			os.println("enemiesend");
 			for (int i = 0; i < 1001; i++) {
-				if (dw.pa[i] != null) {
-					Package p = dw.pa[i];
+				if (dw.packageList[i] != null) {
+					Package p = dw.packageList[i];
 					if (p.xpos >= xbeg && p.xpos < xbeg + xlen &&
 						p.ypos >= ybeg && p.ypos < ybeg + ylen) {
 						os.println(""+i);
@@ -119,8 +122,8 @@ class PlayerServer implements Runnable {
 			}
 			os.println("packagesend");
 			for (int i = 0; i < 2001; i++) {
-				if (dw.bo[i] != null) {
-					Boule b = dw.bo[i];
+				if (dw.bouleList[i] != null) {
+					Boule b = dw.bouleList[i];
 					if (b.xpos >= xbeg && b.xpos < xbeg + xlen &&
 						b.ypos >= ybeg && b.ypos < ybeg + ylen) {
 						os.println(""+i);
