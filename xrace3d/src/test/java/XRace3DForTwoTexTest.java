@@ -37,11 +37,12 @@ public class XRace3DForTwoTexTest {
 		GameXRace3DForTwoTex g = app.a.g;
 		while (!"XRace3DForTwoTex".equals(app.l1.getText()))
 			Thread.sleep(50);
-		for (int i = 0; i < 2; i++) {
-			app.keyPressed(key(app, KeyEvent.VK_P));
-			Thread.sleep(300);
+		for (int code : new int[] { KeyEvent.VK_P, KeyEvent.VK_P, KeyEvent.VK_ENTER }) {
+			app.keyPressed(key(app, code));
+			// the game loop reads one key a frame
+			while (app.a.eng.keycode != 0)
+				Thread.sleep(20);
 		}
-		app.keyPressed(key(app, KeyEvent.VK_ENTER));
 		while (g.power2 < 2 || g.power < 1)
 			Thread.sleep(50);
 		assertEquals(2, g.power2, 0);

@@ -9,8 +9,11 @@ import org.junit.Test;
 
 public class XRace3DTexTest {
 
-	static void key(XRace3DTexApplication app, int code) {
+	/** Presses a key and waits until the game loop has taken it (it reads one key a frame). */
+	static void key(XRace3DTexApplication app, int code) throws Exception {
 		app.keyPressed(new KeyEvent(app, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+		while (app.a.eng != null && app.a.eng.keycode != 0)
+			Thread.sleep(20);
 	}
 
 	static LoaderXRace3DTex newLoader(XRace3DTexApplication app, LoaderXRace3DTex old) throws Exception {
@@ -38,10 +41,8 @@ public class XRace3DTexTest {
 		while (!"XRace3DTex".equals(app.l1.getText()))
 			Thread.sleep(50);
 		double x0 = g.xpos;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 3; i++)
 			key(app, KeyEvent.VK_ENTER);
-			Thread.sleep(300);
-		}
 		while (g.xpos < x0 + 10)
 			Thread.sleep(50);
 		assertEquals(3, g.power, 0);
