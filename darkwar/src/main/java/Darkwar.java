@@ -127,9 +127,9 @@ public class Darkwar extends JApplet implements Runnable,MouseListener,MouseMoti
 				else
 					gegner[i].xpos=gegner[i].xpos+gegner[i].xdrift;
 
-				if(gegner[i].xpos>350)
+				if(gegner[i].xpos>350 && gegner[i].xdrift!=99)
 					gegner[i].xdrift=-gegner[i].xdrift;
-				if(gegner[i].xpos<0)
+				if(gegner[i].xpos<0 && gegner[i].xdrift!=99)
 					gegner[i].xdrift=-gegner[i].xdrift;
 
 				// zufaelliger schuss

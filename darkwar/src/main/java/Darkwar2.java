@@ -103,8 +103,8 @@ public synchronized void paintb() {
         if (gegner[i].xpos>xpos) gegner[i].xpos=gegner[i].xpos-3;
       }
       else gegner[i].xpos=gegner[i].xpos+gegner[i].xdrift;
-      if (gegner[i].xpos>350) gegner[i].xdrift=-gegner[i].xdrift;
-      if (gegner[i].xpos<0) gegner[i].xdrift=-gegner[i].xdrift;
+      if (gegner[i].xpos>350&&gegner[i].xdrift!=99) gegner[i].xdrift=-gegner[i].xdrift;
+      if (gegner[i].xpos<0&&gegner[i].xdrift!=99) gegner[i].xdrift=-gegner[i].xdrift;
       // The schuss value is the percent chance per frame to fire; type one passes -1, so it never
       // shoots.
       if ((int) (Math.random()*100)<=gegner[i].schuss&&gegner[i].feuer==false) {
@@ -272,7 +272,7 @@ public void run() {
     } catch(Exception e){}
 
     if (restart==true) reini();
-    paintb();
+    if (halted==false) paintb();
     repaint();
   }
 }

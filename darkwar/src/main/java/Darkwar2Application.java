@@ -114,8 +114,8 @@ public class Darkwar2Application extends JFrame implements Runnable,KeyListener,
 					if(gegner[i].xpos<xpos)gegner[i].xpos=gegner[i].xpos+3;
 					if(gegner[i].xpos>xpos)gegner[i].xpos=gegner[i].xpos-3;
 				}else gegner[i].xpos=gegner[i].xpos + gegner[i].xdrift;
-				if(gegner[i].xpos>350)gegner[i].xdrift=-gegner[i].xdrift;
-				if(gegner[i].xpos<0)gegner[i].xdrift=-gegner[i].xdrift;
+				if((gegner[i].xpos>350)&&(gegner[i].xdrift!=99))gegner[i].xdrift=-gegner[i].xdrift;
+				if((gegner[i].xpos<0)&&(gegner[i].xdrift!=99))gegner[i].xdrift=-gegner[i].xdrift;
 				// An enemy fires only while it is not burning, and with chance about (schuss+1)
 				// percent per tick. A kind with schuss -1 never fires.
 				if(((int)(Math.random()*100)<=gegner[i].schuss)&&(!gegner[i].feuer)){
@@ -254,13 +254,13 @@ public class Darkwar2Application extends JFrame implements Runnable,KeyListener,
 	}
 
 	public void run(){
-		// halted is never checked here, so ticks keep running after a win or loss.
+		// While halted, after a win or loss, no tick runs until a restart.
 		while(true){
 		try{Thread.sleep(100);}catch(Exception ee){}
 		
 		// Restart is only requested by process. Resetting here keeps it on the game thread.
 		if(restart)reini();
-		paintb();repaint();
+		if(!halted)paintb();repaint();
 		}
 		
 		}

@@ -1,0 +1,76 @@
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class DarkwarTest {
+	/** The applet in the applet host, its game thread halted so the test ticks it with paintb. */
+	static Darkwar start() throws Exception {
+		Darkwar d = new Darkwar();
+		new AppletHost(d, new String[] {"width=450", "height=450", "text=Test"});
+		d.halted = true;
+		Thread.sleep(150);
+		Arrays.fill(d.gegner, null);
+		return d;
+	}
+
+	static void mouse(Component c, int id, int x, int y) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test(timeout = 20000)
+	public void shipFollowsMouseShootsEnemyAndKeyRestarts() throws Exception {
+		Darkwar d = start();
+		mouse(d, MouseEvent.MOUSE_MOVED, 100, 300);
+		assertEquals(100, d.xpos);
+		assertEquals(300, d.ypos);
+		d.neuerGegner();
+		Gegner g = d.gegner[0];
+		assertSame(d.eins, g.img);
+		g.xpos = 90;
+		g.ypos = 150;
+		g.treffer = 1;
+		d.zaehler = 240;
+		mouse(d, MouseEvent.MOUSE_PRESSED, 100, 300);
+		for (int i = 0; i < 15 && !g.feuer; i++)
+			d.paintb();
+		assertTrue(g.feuer);
+		assertEquals(210, d.punkte);
+		assertEquals(1, d.level);
+		d.dispatchEvent(new KeyEvent(d, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+		assertEquals(0, d.level);
+		assertEquals(200, d.punkte);
+		assertNull(d.gegner[0]);
+		assertFalse(d.halted);
+	}
+
+	@Test(timeout = 20000)
+	public void homingEnemyAtTheWallKeepsFollowingAndFiresHomingShots() throws Exception {
+		Darkwar d = start();
+		mouse(d, MouseEvent.MOUSE_MOVED, 0, 300);
+		Gegner g = d.gegner[0] = new Gegner(d.sechs, 360, 0, 99, 7, 100, false, true, 50, 70, 3);
+		d.paintb();
+		d.paintb();
+		assertEquals(99, g.xdrift);
+		assertEquals(354, g.xpos);
+		assertEquals(99, d.kugeln[0].xdrift);
+		assertFalse(d.kugeln[0].deine);
+		assertEquals(357 + 15 - 4 - 4, d.kugeln[0].xpos);
+	}
+
+	@Test(timeout = 20000)
+	public void enemyShotOnShipLosesAndStopsFiring() throws Exception {
+		Darkwar d = start();
+		mouse(d, MouseEvent.MOUSE_MOVED, 100, 300);
+		d.kugeln[0] = new Kugeli(120, 310, 0, 9, false);
+		d.paintb();
+		assertTrue(d.verloren);
+		mouse(d, MouseEvent.MOUSE_PRESSED, 100, 300);
+		for (Kugeli k : d.kugeln)
+			assertTrue(k == null || !k.deine);
+	}
+}
