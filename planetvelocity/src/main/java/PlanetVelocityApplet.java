@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
-import javax.media.j3d.ImageComponent2D;
-import javax.media.j3d.Screen3D;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
 import javax.swing.JApplet;
 import javax.swing.JLabel;
 

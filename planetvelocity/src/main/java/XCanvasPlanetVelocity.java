@@ -33,7 +33,7 @@ class XCanvasPlanetVelocity extends JPanel{
 		try{
 			// The resource is read twice, first to count lines and then to parse them, so it must
 			// not change between the two reads.
-			is=PlanetVelocityApplet.getInputStream("stg");
+			is=PlanetVelocityApplet.app!=null ? PlanetVelocityApplet.getInputStream("stg") : PlanetVelocityApplication.getInputStream("stg");
 			dis=new BufferedReader(new InputStreamReader(is));
 			while (dis.readLine()!=null){
 				countero++;
@@ -45,7 +45,7 @@ class XCanvasPlanetVelocity extends JPanel{
 			countero=countero/4;
 			v=new Veks[countero];
 			vb=new Veks[countero];
-			is=PlanetVelocityApplet.getInputStream("stg");
+			is=PlanetVelocityApplet.app!=null ? PlanetVelocityApplet.getInputStream("stg") : PlanetVelocityApplication.getInputStream("stg");
 			dis=new BufferedReader(new InputStreamReader(is));
 			for (int i=0; i<countero; i++){
 				double x=new Double(dis.readLine());
