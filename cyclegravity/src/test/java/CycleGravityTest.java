@@ -4,6 +4,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 public class CycleGravityTest {
@@ -28,12 +30,27 @@ public class CycleGravityTest {
 		g.getContentPane().dispatchEvent(new MouseEvent(g.getContentPane(), MouseEvent.MOUSE_PRESSED, 0, 0, 50, 50, 1, false));
 	}
 
+	// the last object is taken on the event thread, which then paints at once, as Swing does
+	// within the step loop's 100 ms wait on a machine that is not busy
 	static void clearLevel(CycleGravityApplication g) throws Exception {
 		for (int i = 0; i < 30; i++)
 			for (int j = 0; j < 18; j++)
-				if (g.level[i][j] == 1) {
+				if (g.level[i][j] == 1 && g.obs > 1) {
 					int a = i, b = j;
 					put(g, a, b, () -> g.level[a][b] == 0);
+				} else if (g.level[i][j] == 1) {
+					int a = i, b = j;
+					SwingUtilities.invokeAndWait(() -> {
+						while (g.level[a][b] == 1) {
+							g.x = a * 20 + 10;
+							g.y = b * 20 + 10;
+							try {
+								Thread.sleep(5);
+							} catch (InterruptedException e) {
+							}
+						}
+						g.paint(g.getGraphics());
+					});
 				}
 	}
 
