@@ -33,6 +33,7 @@ public class PlanetVelocityApplet extends JApplet implements Runnable, KeyListen
 		setVisible(true);
 		setFocusable(true);
 		addKeyListener(this);
+		requestFocus();
 		t = new Thread(this);
 		t.start();
 	}
