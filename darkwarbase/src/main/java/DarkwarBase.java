@@ -107,7 +107,7 @@ public class DarkwarBase extends JApplet implements KeyListener, MouseListener{
     public void process(KeyEvent e){
 	// Escape stops the old canvas, removes it and reruns init, which reloads every image and
 	// builds a fresh canvas.
-	if(e.getKeyCode() == KeyEvent.VK_ESCAPE){xc.running = false; remove(xc);init();}
+	if(e.getKeyCode() == KeyEvent.VK_ESCAPE){xc.running = false; remove(xc);removeKeyListener(this);removeMouseListener(this);init();}
 	
     }
 }

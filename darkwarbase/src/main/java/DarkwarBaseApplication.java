@@ -19,6 +19,11 @@ public class DarkwarBaseApplication extends JFrame implements KeyListener, Mouse
         MediaTracker tracker;
         CannonOrBomb cb;
         /**
+         * The canvas reads its images, state, teil and cb from a DarkwarBase; this one carries them
+         * for the frame.
+         */
+        DarkwarBase db = new DarkwarBase();
+        /**
          * Static handle that getImage uses; it is set before any image is loaded.
          */
         static DarkwarBaseApplication app;
@@ -66,7 +71,12 @@ public class DarkwarBaseApplication extends JFrame implements KeyListener, Mouse
                 tracker.addImage(fire3,0);
                 // Blocks until all group 0 images have loaded; failures are ignored.
                 try{tracker.waitForID(0);}catch(Exception e){}
-                xc = new XCanvasDarkwarBase(this,640,480);
+                db.spaceship1 = spaceship1; db.spaceship2 = spaceship2; db.spaceship3 = spaceship3;
+                db.cannon1 = cannon1; db.cannon2 = cannon2; db.cannon3 = cannon3;
+                db.bomb1 = bomb1; db.bomb2 = bomb2; db.bomb3 = bomb3; db.absorber = absorber;
+                db.base1 = base1; db.base2 = base2; db.base3 = base3;
+                db.fire1 = fire1; db.fire2 = fire2; db.fire3 = fire3;
+                xc = new XCanvasDarkwarBase(db,640,480);
                 // The canvas goes at y=40 with a null layout, so its position comes only from
                 // setBounds.
                 getContentPane().add(xc);xc.setBounds(0,40,640,480);
@@ -84,7 +94,7 @@ public class DarkwarBaseApplication extends JFrame implements KeyListener, Mouse
 	public void initdoublecons(){
 		setSize(680,560);
                 setLayout(null);
-                xc = new XCanvasDarkwarBase(this,640,480);
+                xc = new XCanvasDarkwarBase(db,640,480);
                 getContentPane().add(xc);xc.setBounds(0,40,640,480);
                 setFocusable(true);
                 requestFocus();
