@@ -1,0 +1,49 @@
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
+
+public class J3dTest {
+	static Vector3d translation(Transform3D t) {
+		Vector3d v = new Vector3d();
+		t.get(v);
+		return v;
+	}
+
+	/** A moved tile turns about its own offset (StationElem's moveround), not about the origin. */
+	@Test(timeout = 20000)
+	public void polygonTurnsAboutItsOffset() {
+		Polygon p = new Polygon(new Vektor(-1, 0, 0), new Vektor(1, 0, 0), new Vektor(0, 1, 0),
+				new BufferedImage(3, 5, BufferedImage.TYPE_INT_RGB));
+		p.transform(10, 0, 0);
+		p.transform(5, 0, 2);
+		assertEquals(15, p.tx, 0);
+		assertEquals(2, p.tz, 0);
+		p.rotLeftb(0, 1, 0, (float) Math.PI / 2);
+		Vector3d v = translation(p.transform);
+		assertEquals(15, v.x, 1e-4);
+		assertEquals(2, v.z, 1e-4);
+		Transform3D t = new Transform3D();
+		t.setTranslation(new Vector3d(1, 2, 3));
+		p.setNTransform(t);
+		assertEquals(new Vector3d(1, 2, 3), translation(p.transform));
+	}
+
+	/** A shot starts at its centre and each move adds to the last; multleft applies t after m. */
+	@Test(timeout = 20000)
+	public void kugelMovesAddUpFromItsCentre() {
+		Kugel k = new Kugel(new Vektor(1, 2, 3), 10, 255, 0, 0);
+		k.transform(4, 0, 0);
+		k.transform(0, 0, -3);
+		assertEquals(new Vector3d(5, 2, 0), translation(k.transform));
+		k.rotUp((float) Math.PI / 2);
+		Vector3d v = translation(k.transform);
+		assertEquals(-2, v.x, 1e-4);
+		assertEquals(5, v.y, 1e-4);
+		k.delete();
+		assertNull(k.bg);
+	}
+}
