@@ -29,6 +29,30 @@ public class AstroJump3DRulesTest {
 		}
 	}
 
+	@Test(timeout = 20000)
+	public void aRobotShotCostsALifeThePlayersOwnDoesNot() {
+		AstroJump3DApplication.eng = new EngineAstroJump3D();
+		for (int type = 2; type >= 1; type--) {
+			AstroJump3DApplication.slist = new StoneList();
+			AstroJump3DApplication.rlist = new RoboList();
+			AstroJump3DApplication.player = new Group();
+			AstroJump3DApplication.kugelactive = new int[250];
+			AstroJump3DApplication.lifes = 3;
+			AstroJump3DApplication.xpos = 300;
+			AstroJump3DApplication.ypos = 32;
+			AstroJump3DApplication.zpos = 96;
+			AstroJump3DApplication.kugel[7] = new Kugel(new Vektor(300, 32, 96), 10, 255, 0, 0);
+			AstroJump3DApplication.kugelactive[7] = 1;
+			AstroJump3DApplication.kugeltype[7] = type;
+			AstroJump3DApplication.kugelx[7] = 300;
+			AstroJump3DApplication.kugely[7] = 32;
+			AstroJump3DApplication.kugelz[7] = 96;
+			AstroJump3DApplication.move();
+			assertEquals(type == 1 ? 2 : 3, AstroJump3DApplication.lifes);
+			assertEquals(type == 1 ? 0 : 1, AstroJump3DApplication.kugelactive[7]);
+		}
+	}
+
 	@Test(timeout = 5000)
 	public void levelFileGivesStartStonesFiguresAndPacks() {
 		AstroJump3DApplication.filename = "level2.lev";
