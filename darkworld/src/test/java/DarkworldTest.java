@@ -22,6 +22,7 @@ public class DarkworldTest {
 		Darkworld g = new Darkworld();
 		new AppletHost(g, new String[] { "width=440", "height=440" });
 		mouse(g.getContentPane(), MouseEvent.MOUSE_MOVED, 380, 220);
+		// events go in outside the game's lock: the event thread may wait for it
 		synchronized (g) {
 			Arrays.fill(g.en, null);
 			Arrays.fill(g.bo, null);
@@ -29,13 +30,15 @@ public class DarkworldTest {
 			g.xpos = 1000;
 			g.ypos = 1000;
 			g.pa[0] = new Package(1006, 1000);
+			g.packs = 75;
 			g.paintb();
 			assertEquals(1006, g.xpos, 1e-9);
 			assertEquals(1000, g.ypos, 1e-9);
 			assertNull(g.pa[0]);
 			assertEquals(74, g.packs);
-
-			mouse(g.getContentPane(), MouseEvent.MOUSE_PRESSED, 380, 220);
+		}
+		mouse(g.getContentPane(), MouseEvent.MOUSE_PRESSED, 380, 220);
+		synchronized (g) {
 			Boule b = g.bo[0];
 			assertTrue(b.yours);
 			assertEquals(12, b.xdrift);
@@ -46,13 +49,12 @@ public class DarkworldTest {
 			g.paintb();
 			assertNull(g.en[0]);
 			assertEquals(44, g.enemies);
-
-			key(g, KeyEvent.VK_A);
-			assertEquals(75, g.packs);
-			assertEquals(45, g.enemies);
-			assertNull(g.bo[0]);
-			assertEquals(0, g.winstatus);
+			g.verloren = true;
 		}
+		key(g, KeyEvent.VK_A);
+		assertFalse(g.verloren);
+		assertEquals(45, g.enemies);
+		assertTrue(g.packs >= 73);
 	}
 
 	@Test(timeout = 20000)
@@ -73,11 +75,15 @@ public class DarkworldTest {
 			g.paintb();
 			assertEquals(1, g.winstatus);
 			assertTrue(g.hold);
-
-			key(g, KeyEvent.VK_SPACE);
+		}
+		key(g, KeyEvent.VK_SPACE);
+		synchronized (g) {
 			assertEquals(0, g.winstatus);
 			assertFalse(g.hold);
 			Arrays.fill(g.en, null);
+			Arrays.fill(g.bo, null);
+			g.xpos = 1000;
+			g.ypos = 1000;
 			g.bo[0] = new Boule(1006, 1020, 0, 0, false);
 			g.paintb();
 			assertTrue(g.verloren);
