@@ -34,6 +34,7 @@ public class Xspace3DForTwoTest {
 				&& Xspace3DForTwoApplication.la2.getParent() != null);
 		assertEquals(1, Xspace3DForTwoApplication.modules);
 		assertEquals(0, Xspace3DForTwoApplication.crash);
+		Xspace3DForTwoApplication.running = false;
 	}
 
 	@Test(timeout = 60000)
@@ -52,6 +53,7 @@ public class Xspace3DForTwoTest {
 		Xspace3DTest.waitFor(() -> Xspace3DForTwoApplet.mode2 == 0);
 		Xspace3DTest.key(a, a, KeyEvent.VK_Y);
 		Xspace3DTest.waitFor(() -> Xspace3DForTwoApplet.xdrift2 != x2);
+		Xspace3DForTwoApplet.running = false;
 		host.frame.dispose();
 	}
 }

@@ -53,6 +53,7 @@ public class Xspace3DTest {
 		waitFor(() -> Xspace3DApplication.eng != null && Xspace3DApplication.eng != old
 				&& Xspace3DApplication.la.getParent() != null);
 		assertEquals(1, Xspace3DApplication.modules);
+		Xspace3DApplication.running = false;
 	}
 
 	@Test(timeout = 60000)
@@ -72,6 +73,7 @@ public class Xspace3DTest {
 		waitFor(() -> Xspace3DApplet.crash == 1);
 		waitFor(() -> Xspace3DApplet.la.getText().endsWith("Crash!"));
 		assertEquals(1, Xspace3DApplet.modules);
+		Xspace3DApplet.running = false;
 		host.frame.dispose();
 	}
 
