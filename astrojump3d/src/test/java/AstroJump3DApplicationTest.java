@@ -35,6 +35,7 @@ public class AstroJump3DApplicationTest {
 					for (Window w : Window.getWindows())
 						if (w instanceof LevDialogAstroJump3D && w.isShowing()) {
 							LevDialogAstroJump3D d = (LevDialogAstroJump3D) w;
+							Thread.sleep(500); // till the modal loop runs, or hiding it may go unnoticed
 							SwingUtilities.invokeAndWait(() -> {
 								d.l.setSelectedIndex(index);
 								d.actionPerformed(new ActionEvent(d.b, ActionEvent.ACTION_PERFORMED, "open"));
