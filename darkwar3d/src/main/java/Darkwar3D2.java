@@ -23,11 +23,13 @@ public class Darkwar3D2 extends JApplet implements KeyListener{
         info=new JLabel("info");
         this.add(info);
         info.setBounds(10,5,180,27);
-        // GameDarkwar3D2 is typed to the frame: the applet opens one that holds the game
-        g=new Darkwar3D2Application().g;
+        // GameDarkwar3D2 is typed to the frame: the applet shows the content of a hidden one,
+        // and the frame's key handler (mapper, current game) takes the applet's keys
+        Darkwar3D2Application f=new Darkwar3D2Application();
+        f.setVisible(false);setContentPane(f.getContentPane());g=f.g;
 		this.setFocusable(true);
         this.requestFocus();
-        this.addKeyListener(this);
+        this.addKeyListener(f);
 		}
 	public void destroy() {
 		g.running=false;

@@ -37,19 +37,26 @@ public class Darkwar3D2Test {
 		app.g.running = false;
 	}
 
-	@Test(timeout = 60000)
-	public void appletOpensTheFrameThatHoldsTheGame() throws Exception {
+	@Test(timeout = 90000)
+	public void appletShowsTheGameOfTheFrameItHolds() throws Exception {
 		Darkwar3D2 a = new Darkwar3D2();
 		AppletHost host = new AppletHost(a, new String[] { "width=800", "height=440" });
 		Darkwar3D2Application f = Darkwar3D2Application.app;
 		assertSame(f.g, a.g);
-		Darkwar3DTest.waitFor(() -> f.km != null && f.km.isVisible());
+		Darkwar3DTest.waitFor(() -> f.km != null && f.km.isShowing());
+		assertSame(a.getContentPane(), f.km.getParent());
 		f.km.close.doClick();
 		Darkwar3DTest.waitFor(() -> a.g.level == 1 && f.l1.getText().startsWith("level: 1"));
-		// keys into the applet reach the same game
-		Darkwar3DTest.key(a, a, KeyEvent.VK_X);
+		// keys into the applet reach the game, and after Escape the new one
+		Darkwar3DTest.key(a.getKeyListeners()[0], a, KeyEvent.VK_X);
 		Darkwar3DTest.waitFor(() -> a.g.beta2 > -Math.PI / 2);
-		a.g.running = false;
+		Darkwar3DTest.key(a.getKeyListeners()[0], a, KeyEvent.VK_ESCAPE);
+		Darkwar3DTest.waitFor(() -> f.g != a.g);
+		GameDarkwar3D2 g = f.g;
+		Darkwar3DTest.waitFor(() -> g.playergc2 != null);
+		Darkwar3DTest.key(a.getKeyListeners()[0], a, KeyEvent.VK_X);
+		Darkwar3DTest.waitFor(() -> g.beta2 > -Math.PI / 2);
+		g.running = false;
 		f.dispose();
 		host.frame.dispose();
 	}
