@@ -28,8 +28,10 @@ public class Mpoint4Test {
 		return s;
 	}
 
+	/** hands the key to the listeners the game registered, whichever window has the focus */
 	static void press(java.awt.Component c, int code) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+		for (java.awt.event.KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	/** fly: the running Application moves the world toward the viewer */
