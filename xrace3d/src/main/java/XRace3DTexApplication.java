@@ -8,8 +8,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 /**
- * Stand-alone frame version of the single-player game; it loads files relative to the working
- * directory.
+ * Stand-alone frame version of the single-player game; the loader and the game it holds read
+ * their files through the applet they are typed to, from the class path.
  */
 public class XRace3DTexApplication extends JFrame
 implements Runnable,KeyListener {
