@@ -9,7 +9,6 @@ class OtherPlayerServer implements Runnable {
 	ServerSocket seso;
 	PlayerHolder players;
 	DarkworldOnline dw;
-	boolean running = true;
 	public OtherPlayerServer(PlayerHolder players, DarkworldOnline dw) {
 		this.players = players;
 		this.dw = dw;
@@ -20,7 +19,7 @@ class OtherPlayerServer implements Runnable {
 	public void run() {
 		try {
 			seso = new ServerSocket(2470);
-			while (running) {
+			while (true) {
 				Socket so = seso.accept();
 				new PlayerServer(players, dw, so);
 			}

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,8 @@ public class DarkworldClientTest {
 	}
 
 	static void key(Component c, int code) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+		for (KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	static void join(String name) throws Exception {

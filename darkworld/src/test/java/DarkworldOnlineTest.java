@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,7 +32,8 @@ public class DarkworldOnlineTest {
 	}
 
 	static void key(Component c, int code) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+		for (KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	static Player player(Player[] ps, String name) {
@@ -113,7 +115,7 @@ public class DarkworldOnlineTest {
 		key(cl, KeyEvent.VK_ENTER);
 		waitFor(() -> shotOf(bob.playernum) != null);
 		bob.score = 7;
-		waitFor(() -> cl.score == 7);
+		waitFor(() -> cl.score == bob.score);
 		cl.running = false;
 	}
 

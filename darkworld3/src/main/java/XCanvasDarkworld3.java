@@ -148,7 +148,7 @@ class XCanvasDarkworld3 extends JPanel {
 			}
 			
 			double dist=Math.sqrt((ei.x-xpos)*(ei.x-xpos)+(ei.y-ypos)*(ei.y-ypos));
-			if (dist<20){loso=true;}
+			if (ei.status==0 && dist<20){loso=true;}
 			// Far-off enemies, and every enemy with art 4 or more, re-aim at the player at speed
 			// 3.
 			if (dist>1000 || ei.origin.art>=4){
@@ -156,8 +156,8 @@ class XCanvasDarkworld3 extends JPanel {
 				ei.ydrift=(ypos-ei.y)/dist*3;
 			}
 			
-			// Each frame an enemy fires with chance (art+1)/120.
-			if (ei.origin.art>=1 && (int)(Math.random()*120)<=ei.origin.art){
+			// Each frame a live enemy fires with chance (art+1)/120.
+			if (ei.status==0 && ei.origin.art>=1 && (int)(Math.random()*120)<=ei.origin.art){
 				double xd=xpos-ei.x;
 				double idir=Math.atan((ypos-ei.y)/xd);
 				if (xd<0) idir=idir+Math.PI;

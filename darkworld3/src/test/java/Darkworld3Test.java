@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +25,11 @@ public class Darkworld3Test {
 
 	static void mouse(Component c, int id, int x, int y) {
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static void key(Component c, int code) {
+		for (KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	/** Waits for the editor's file dialog and chooses the file in it. */
@@ -59,7 +66,7 @@ public class Darkworld3Test {
 		mouse(cp, MouseEvent.MOUSE_PRESSED, 20, 280);
 		mouse(cp, MouseEvent.MOUSE_MOVED, 320, 40);
 		until("both killed", () -> xc.enemies == 2);
-		a.dispatchEvent(new KeyEvent(a, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		key(a, KeyEvent.VK_ESCAPE);
 		assertFalse(a.xp.running);
 		assertTrue(a.p.isVisible());
 		a.dispose();
@@ -76,6 +83,51 @@ public class Darkworld3Test {
 		xc.addkugelb(xc.xpos + 10, xc.ypos, 0, 0, false);
 		until("hit", () -> xc.lifes < lifes);
 		assertEquals(a.xp.sx, xc.xpos, 8.5);
+		a.dispose();
+	}
+
+	@Test(timeout = 30000)
+	public void appletStartsTheChosenLevel() throws Exception {
+		Darkworld3 a = new Darkworld3();
+		AppletHost h = new AppletHost(a, new String[] { "width=640", "height=520" });
+		a.l.setSelectedIndex(1);
+		SwingUtilities.invokeAndWait(() -> a.select.doClick());
+		until("level", () -> a.xp != null && a.xp.xc != null && a.xp.xc.painted);
+		assertEquals("level2.lev", a.slev);
+		assertFalse(a.p.isVisible());
+		assertTrue(a.xp.enemies > 0);
+		a.xp.running = a.running = false;
+		h.frame.dispose();
+	}
+
+	@Test(timeout = 30000)
+	public void killedEnemyNeitherFiresNorRams() throws Exception {
+		Darkworld3Application a = new Darkworld3Application();
+		a.l.setSelectedIndex(0);
+		SwingUtilities.invokeAndWait(() -> a.select.doClick());
+		until("level", () -> a.xp != null && a.xp.xc != null && a.xp.xc.painted);
+		XCanvasDarkworld3 xc = a.xp.xc;
+		a.xp.running = false;
+		synchronized (xc) {
+			int lifes = xc.lifes;
+			java.util.Arrays.fill(xc.kugel, null);
+			for (EnemyInstance ei = a.xp.estart; ei != null; ei = ei.next) {
+				ei.status = 4;
+				ei.origin.art = 200; // a live one would fire every frame
+				ei.x = xc.xpos;
+				ei.y = xc.ypos;
+				ei.xdrift = ei.ydrift = 0;
+			}
+			xc.painted = false;
+			xc.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
+			assertEquals(lifes, xc.lifes);
+			for (Kugel k : xc.kugel)
+				assertNull(k);
+			a.xp.estart.status = 0;
+			xc.painted = false;
+			xc.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
+			assertEquals(lifes - 1, xc.lifes);
+		}
 		a.dispose();
 	}
 
@@ -101,7 +153,7 @@ public class Darkworld3Test {
 		choose(new File(res, "rock.gif"));
 		until("loaded", () -> le.lcontent.size() == 2 && le.bstart != null);
 		Component cp = le.getContentPane();
-		le.dispatchEvent(new KeyEvent(le, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		key(le, KeyEvent.VK_RIGHT);
 		SwingUtilities.invokeAndWait(() -> { le.l.setSelectedIndex(1); le.select.doClick(); });
 		mouse(cp, MouseEvent.MOUSE_PRESSED, 100, 140);
 		SwingUtilities.invokeAndWait(() -> { le.l2.setSelectedIndex(0); le.select.doClick(); });
