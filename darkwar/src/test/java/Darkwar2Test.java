@@ -2,13 +2,16 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.Arrays;
 
 import org.junit.Test;
 
 public class Darkwar2Test {
+	/** Hands the key to the game's own listeners, not through the focus manager, which may hold it back. */
 	static void key(Component c, int code) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+		for (KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	@Test(timeout = 20000)
@@ -32,6 +35,10 @@ public class Darkwar2Test {
 			a.paintb();
 		assertTrue(g.feuer);
 		assertEquals(210, a.punkte);
+		Gegner s = a.gegner[99] = new Gegner(a.sechs, 360, 0, 99, 7, -1, false, true, 50, 70, 3);
+		a.paintb();
+		assertEquals(99, s.xdrift);
+		assertEquals(357, s.xpos);
 		key(a, KeyEvent.VK_ESCAPE);
 		while (a.restart)
 			Thread.sleep(20);

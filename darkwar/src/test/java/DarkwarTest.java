@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
@@ -20,6 +21,12 @@ public class DarkwarTest {
 
 	static void mouse(Component c, int id, int x, int y) {
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** Hands the key to the game's own listeners, not through the focus manager, which may hold it back. */
+	static void key(Component c) {
+		for (KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
 	}
 
 	@Test(timeout = 20000)
@@ -41,7 +48,7 @@ public class DarkwarTest {
 		assertTrue(g.feuer);
 		assertEquals(210, d.punkte);
 		assertEquals(1, d.level);
-		d.dispatchEvent(new KeyEvent(d, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+		key(d);
 		assertEquals(0, d.level);
 		assertEquals(200, d.punkte);
 		assertNull(d.gegner[0]);
@@ -72,5 +79,47 @@ public class DarkwarTest {
 		mouse(d, MouseEvent.MOUSE_PRESSED, 100, 300);
 		for (Kugeli k : d.kugeln)
 			assertTrue(k == null || !k.deine);
+	}
+
+	@Test(timeout = 20000)
+	public void applicationShipFollowsMouseFiresAndKeyRestartsAfterALoss() throws Exception {
+		DarkwarApplication a = new DarkwarApplication();
+		a.halted = true;
+		Thread.sleep(150);
+		Arrays.fill(a.gegner, null);
+		Arrays.fill(a.kugeln, null);
+		mouse(a.getContentPane(), MouseEvent.MOUSE_MOVED, 100, 300);
+		assertEquals(100, a.xpos);
+		assertEquals(300, a.ypos);
+		mouse(a.getContentPane(), MouseEvent.MOUSE_PRESSED, 100, 300);
+		assertTrue(a.kugeln[0].deine);
+		assertEquals(120, a.kugeln[0].xpos);
+		a.kugeln[1] = new Kugeli(120, 310, 0, 9, false);
+		a.paintb();
+		assertTrue(a.verloren);
+		key(a);
+		assertFalse(a.verloren);
+		assertFalse(a.halted);
+		assertNull(a.kugeln[0]);
+	}
+
+	@Test(timeout = 20000)
+	public void killThatReachesLevelSevenWinsAndHaltsTheLoop() throws Exception {
+		Darkwar d = new Darkwar();
+		new AppletHost(d, new String[] {"width=450", "height=450"});
+		synchronized (d) {
+			Arrays.fill(d.gegner, null);
+			Arrays.fill(d.kugeln, null);
+			d.level = 6;
+			d.zaehler = 240;
+			d.ypos = 340;
+			d.gegner[0] = new Gegner(d.eins, 90, 150, 0, 0, -1, false, false, 50, 70, 1);
+			d.kugeln[0] = new Kugeli(110, 200, 0, -8, true);
+		}
+		while (!d.halted)
+			Thread.sleep(20);
+		assertEquals(7, d.level);
+		assertEquals(210, d.punkte);
+		assertFalse(d.verloren);
 	}
 }

@@ -1,8 +1,12 @@
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -17,8 +21,23 @@ public class DarkwarBaseTest {
 		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
+	/** Hands Escape to the game's own listeners, not through the focus manager, which may hold it back. */
 	static void escape(Component c) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		for (KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	/** True when the canvas's last frame shows this status line (white on black, no stars behind it). */
+	static boolean shows(XCanvasDarkwarBase xc, String text) {
+		BufferedImage b = new BufferedImage(400, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics g = b.getGraphics();
+		g.setFont(xc.h.getFont());
+		g.drawString(text, 0, 15);
+		for (int x = 0; x < 400; x++)
+			for (int y = 0; y < 20; y++)
+				if ((b.getRGB(x, y) == -1) != (((BufferedImage) xc.img).getRGB(120 + x, 125 + y) == -1))
+					return false;
+		return true;
 	}
 
 	/** Stops the canvas thread (after it built the world) so the test steps the game itself. */
@@ -96,7 +115,7 @@ public class DarkwarBaseTest {
 		for (int i = 0; i < 15 && s.fire == 0; i++)
 			step(xc, 1);
 		assertTrue(inBar(xc, 2));
-		step(xc, 5);
+		step(xc, 4);
 		assertNull(xc.sp[0]);
 		assertEquals(1, xc.enemies);
 	}
@@ -130,8 +149,11 @@ public class DarkwarBaseTest {
 		xc.start.next = bomb;
 		xc.end = bomb;
 		xc.sp[0] = new SpaceShip(bomb.x, bomb.y, 0, 0, 1, 0, 0);
+		Arrays.fill(xc.starsx, 0);
 		step(xc, 1);
 		assertEquals(1, xc.baseactive[0]);
+		assertTrue(shows(xc, "You have won! Enemies: " + xc.enemies));
+		assertFalse(shows(xc, "Darkwar Base Enemies: " + xc.enemies));
 		escape(a);
 		assertNotSame(xc, a.xc);
 		assertEquals(0, a.xc.baseactive[0]);
