@@ -3,9 +3,11 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.DebugGraphics;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -68,7 +70,8 @@ public class ActionPoolTest {
 		assertFalse(app.p.isVisible());
 		assertEquals(5, app.game.xc.pickups);
 		assertEquals(2, app.game.xc.ballsingame);
-		app.dispatchEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		for (KeyListener l : app.getKeyListeners())
+			l.keyPressed(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 		assertFalse(app.game.isVisible());
 		assertTrue(app.p.isVisible());
 	}
@@ -139,6 +142,33 @@ public class ActionPoolTest {
 		assertEquals(0, xc.bh.ball.length);
 		assertEquals(0, xc.ballsingame);
 		assertEquals(1, xc.ballssaved);
+	}
+
+	@Test(timeout = 20000)
+	public void lastBallDecidesWonOrLost() throws Exception {
+		XCanvasActionPool xc = field();
+		String[] said = new String[1];
+		xc.h = new DebugGraphics(xc.h) {
+			public void drawString(String s, int x, int y) {
+				said[0] = s;
+				super.drawString(s, x, y);
+			}
+		};
+		xc.screen[6][5] = 2;
+		xc.screen[7][5] = 5;
+		xc.pickups = 1;
+		blue(xc, 118, 110, 3, 0);
+		xc.paint(g);
+		assertEquals("Pickups: 0 balls in game: 1 balls saved: 0", said[0]);
+		for (int f = 0; f < 7; f++)
+			xc.paint(g);
+		assertEquals("You have won! balls saved: 1", said[0]);
+		xc.screen[6][10] = 4;
+		xc.screen[20][10] = 2;
+		xc.pickups = 1;
+		blue(xc, 118, 210, 3, 0);
+		xc.paint(g);
+		assertEquals("You have lost!", said[0]);
 	}
 
 	@Test(timeout = 20000)

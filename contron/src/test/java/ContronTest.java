@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
@@ -14,8 +15,9 @@ import org.junit.Test;
 public class ContronTest {
 
   static void key(Component c, int code) {
-    c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
-      KeyEvent.CHAR_UNDEFINED));
+    for (KeyListener l : c.getKeyListeners())
+      l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
+        KeyEvent.CHAR_UNDEFINED));
   }
 
   static void mapperShown(KeyboardMapperSwing[] km) throws Exception {

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
@@ -44,7 +45,8 @@ public class PlanetrisTest {
 	}
 
 	void press(int code) {
-		app.dispatchEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+		for (KeyListener l : app.getKeyListeners())
+			l.keyPressed(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	static Ball ball(int col, double x, double y) {

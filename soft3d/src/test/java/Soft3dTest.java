@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Color;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import org.junit.Test;
 
@@ -15,7 +16,8 @@ public class Soft3dTest {
 	}
 
 	static void key(Component c, int code) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+		for (KeyListener l : c.getKeyListeners())
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	static boolean listed(EngineDarkwar3D2004 eng, Group g) {

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -12,8 +13,9 @@ public class XholeTest {
   static Graphics g = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics();
 
   static void key(Component c, int code) {
-    c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
-      KeyEvent.CHAR_UNDEFINED));
+    for (KeyListener l : c.getKeyListeners())
+      l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
+        KeyEvent.CHAR_UNDEFINED));
   }
 
   /** Xc at rest at (200,100), its repaint thread ended, so paints come from the test only. */

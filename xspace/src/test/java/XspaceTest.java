@@ -48,6 +48,22 @@ public class XspaceTest {
 		return g;
 	}
 
+	@Test(timeout = 10000)
+	public void moduleFliesInFromAnEdge() throws Exception {
+		Xspace g = stopped(); // neu(), then a step with nothing in flight
+		assertEquals(1, g.flug);
+		assertTrue(g.piece >= 1 && g.piece <= 6);
+		int x = g.xpos - g.xdrift, y = g.ypos - g.ydrift; // the cell it came in at
+		assertEquals(1, Math.abs(g.xdrift) + Math.abs(g.ydrift));
+		if (g.ydrift == 0)
+			assertTrue(x == (g.xdrift > 0 ? 1 : 19) && y >= 5 && y < 15);
+		else
+			assertTrue(y == (g.ydrift > 0 ? 1 : 20) && x >= 5 && x < 15);
+		g.step();
+		assertEquals(x + 2 * g.xdrift, g.xpos);
+		assertEquals(y + 2 * g.ydrift, g.ypos);
+	}
+
 	static void dockAt(Xspace g, int piece, int x, int y) {
 		g.piece = piece;
 		g.xpos = x;
