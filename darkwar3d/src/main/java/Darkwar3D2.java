@@ -12,6 +12,7 @@ public class Darkwar3D2 extends JApplet implements KeyListener{
 	JLabel l1,info;
 	static JApplet app;
 	GameDarkwar3D2 g;
+	Darkwar3D2Application f;
 	public void init(){
 		app=this;
 		setSize(800,440);
@@ -25,13 +26,14 @@ public class Darkwar3D2 extends JApplet implements KeyListener{
         info.setBounds(10,5,180,27);
         // GameDarkwar3D2 is typed to the frame: the applet shows the content of a hidden one,
         // and the frame's key handler (mapper, current game) takes the applet's keys
-        Darkwar3D2Application f=new Darkwar3D2Application();
+        f=new Darkwar3D2Application();
         f.setVisible(false);setContentPane(f.getContentPane());g=f.g;
 		this.setFocusable(true);
         this.requestFocus();
         this.addKeyListener(f);
 		}
 	public void destroy() {
+		g=f.g;
 		g.running=false;
 		try{
 		g.t.join();

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -56,7 +57,9 @@ public class Darkwar3D2Test {
 		Darkwar3DTest.waitFor(() -> g.playergc2 != null);
 		Darkwar3DTest.key(a.getKeyListeners()[0], a, KeyEvent.VK_X);
 		Darkwar3DTest.waitFor(() -> g.beta2 > -Math.PI / 2);
-		g.running = false;
+		// destroy stops the frame's current game
+		a.destroy();
+		assertFalse(g.running);
 		f.dispose();
 		host.frame.dispose();
 	}
@@ -71,6 +74,8 @@ public class Darkwar3D2Test {
 		// step the game by hand
 		g.running = false;
 		g.t.join();
+		// no random spawns or enemy fire
+		g.rand = new Random() { public int nextInt() { return 1; } };
 		g.level = 1;
 		g.newgegner();
 		int i = 0;

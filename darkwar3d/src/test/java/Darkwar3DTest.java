@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JLabel;
@@ -77,6 +78,8 @@ public class Darkwar3DTest {
 		// step the game by hand
 		g.running = false;
 		g.t.join();
+		// no random spawns, and no enemy fire: the rammed enemy's shot would hit at once
+		g.rand = new Random() { public int nextInt() { return 1; } };
 		g.level = 1;
 		g.newgegner();
 		int i = 0;

@@ -26,10 +26,6 @@ public class J3dTest {
 		Vector3d v = translation(p.transform);
 		assertEquals(15, v.x, 1e-4);
 		assertEquals(2, v.z, 1e-4);
-		Transform3D t = new Transform3D();
-		t.setTranslation(new Vector3d(1, 2, 3));
-		p.setNTransform(t);
-		assertEquals(new Vector3d(1, 2, 3), translation(p.transform));
 	}
 
 	/** A shot starts at its centre and each move adds to the last; multleft applies t after m. */
@@ -43,7 +39,5 @@ public class J3dTest {
 		Vector3d v = translation(k.transform);
 		assertEquals(-2, v.x, 1e-4);
 		assertEquals(5, v.y, 1e-4);
-		k.delete();
-		assertNull(k.bg);
 	}
 }

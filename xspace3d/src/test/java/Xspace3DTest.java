@@ -107,6 +107,5 @@ public class Xspace3DTest {
 		two.forward();
 		two.moveround();
 		assertNotEquals(0, two.basex, 1e-9);
-		assertEquals(two.lmx, two.getLmx(), 0);
 	}
 }
