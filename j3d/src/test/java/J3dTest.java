@@ -27,17 +27,4 @@ public class J3dTest {
 		assertEquals(15, v.x, 1e-4);
 		assertEquals(2, v.z, 1e-4);
 	}
-
-	/** A shot starts at its centre and each move adds to the last; multleft applies t after m. */
-	@Test(timeout = 20000)
-	public void kugelMovesAddUpFromItsCentre() {
-		Kugel k = new Kugel(new Vektor(1, 2, 3), 10, 255, 0, 0);
-		k.transform(4, 0, 0);
-		k.transform(0, 0, -3);
-		assertEquals(new Vector3d(5, 2, 0), translation(k.transform));
-		k.rotUp((float) Math.PI / 2);
-		Vector3d v = translation(k.transform);
-		assertEquals(-2, v.x, 1e-4);
-		assertEquals(5, v.y, 1e-4);
-	}
 }

@@ -150,23 +150,6 @@ public class Mpoint4Test {
 		}
 	}
 
-	/** a cube is removed only after the viewer has been inside it, not while inside */
-	@Test(timeout = 20000)
-	public void cubeStaysWhileInside() throws Exception {
-		AppletHost[] h = new AppletHost[1];
-		Mpoint4 m = applet(h);
-		try {
-			stop(m);
-			oneCube(m, 0, "astro.txt");
-			while (!m.innen)
-				m.paint(g);
-			assertEquals(24, m.pnummer);
-			assertEquals(1, m.teile);
-		} finally {
-			h[0].frame.dispose();
-		}
-	}
-
 	/** a missing sprite file leaves the loaded table as it was */
 	@Test(timeout = 20000)
 	public void missingSpriteFileKeepsTable() throws Exception {

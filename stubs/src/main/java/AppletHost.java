@@ -3,7 +3,7 @@
  * Start it in the game's resources folder:  java AppletHost <AppletClass> [width=W] [height=H] [name=value ...]
  * It opens a frame, gives the applet an AppletStub and AppletContext whose code base and document base
  * are the working directory, hands the name=value arguments on as parameters, loads images through
- * the Toolkit, then calls init() and start(). Nothing more.
+ * the Toolkit, then calls init() with the applet still hidden, shows it and calls start(). Nothing more.
  */
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -46,6 +46,7 @@ public class AppletHost implements AppletStub, AppletContext {
 			}
 		});
 		applet.setStub(this);
+		applet.setVisible(false);
 		frame.add(applet);
 		frame.pack();
 		frame.setSize(w + frame.getInsets().left + frame.getInsets().right,
@@ -53,6 +54,7 @@ public class AppletHost implements AppletStub, AppletContext {
 		frame.setVisible(true);
 		applet.setSize(w, h);
 		applet.init();
+		applet.setVisible(true);
 		applet.validate();
 		applet.start();
 	}
