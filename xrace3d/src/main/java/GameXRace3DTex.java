@@ -37,8 +37,8 @@ int adist=48*160;
 		p2back=m.getImage("p2back.png");p2front=m.getImage("p2front.png"); p2side=m.getImage("p2side.png");
 		wand=m.getImage("wand.png");boden=m.getImage("boden.png"); dach=m.getImage("dach.png");
 	}catch(Exception e){System.out.println("e: "+e);}
-	// The game thread runs only when a recording name is given.
-	if("".equals(rac)==false){t = new Thread(this);t.start();}
+	// The game thread runs only when a recording name is given; unstarted, it still lets clear() join it.
+	t = new Thread(this);if("".equals(rac)==false){t.start();}
 	}
 
 	public void run() 
@@ -128,7 +128,7 @@ int adist=48*160;
 	}}catch(Exception e){}
 	
 	//main loop, including engine, keyevents, replay of the recorded opponent.
-	int rtime=0,keycode=0;
+	int rtime=0,keycode=0,rkey=0;
 	int opt=0;
 	m.l1.setText("XRace3DTex");
 	double zoom=0.8,eye=0.6;
@@ -297,13 +297,14 @@ int adist=48*160;
   
 		if(racen==true)
 		{"1000".getBytes();int rcomp=0;
-		// The next recorded key is applied once its frame delay has run out. rtime is counted down
-		// by one for each frame.
-		if(rtime<=0)
+		// The next recorded key is kept in rkey and applied once its frame delay has run out. rtime
+		// is counted down by one for each frame.
+		if(rtime<=0&&rkey==0)
 		{try{byte[] dat=rs.getRecord(rnum);rtime=Integer.parseInt(new String(dat));
 		// When the records run out, the opponent idles, and another read is tried after 1000
 		// frames.
-		byte[] dak=rs.getRecord(rnum+1);rnum+=2;rcomp=Integer.parseInt(new String(dak));}catch(Exception e){rcomp=0;rtime=1000;}}else{rtime--;}
+		byte[] dak=rs.getRecord(rnum+1);rnum+=2;rkey=Integer.parseInt(new String(dak));}catch(Exception e){rkey=0;rtime=1000;}}
+		if(rtime<=0){rcomp=rkey;rkey=0;}else{rtime--;}
 		if(rcomp!=0)
 		{ int comp=rcomp;
 		if(comp==KeyEvent.VK_LEFT){g2.transform((short)-xpos2,(short)-ypos2,(short)-zpos2);g2.rotUp((float)-(pbeta2-0));palpha2-=0.20943951023931953;

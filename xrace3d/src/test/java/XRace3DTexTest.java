@@ -36,16 +36,26 @@ public class XRace3DTexTest {
 		XRace3DTexApplication app = new XRace3DTexApplication();
 		LoaderXRace3DTex loa = newLoader(app, null);
 		assertEquals(Arrays.asList("ring.lev", "small.lev"), loa.lcontent);
+		// without a save name no game runs, and Escape still brings the loader back
+		play(loa, 0, -1, "");
+		key(app, KeyEvent.VK_ESCAPE);
+		loa = newLoader(app, loa);
 		play(loa, 0, -1, "first.rac");
 		GameXRace3DTex g = app.a.g;
 		while (!"XRace3DTex".equals(app.l1.getText()))
 			Thread.sleep(50);
 		double x0 = g.xpos;
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 2; i++)
 			key(app, KeyEvent.VK_ENTER);
 		while (g.xpos < x0 + 10)
 			Thread.sleep(50);
-		assertEquals(3, g.power, 0);
+		key(app, KeyEvent.VK_LEFT);
+		Thread.sleep(500);
+		key(app, KeyEvent.VK_DELETE);
+		key(app, KeyEvent.VK_DELETE);
+		assertEquals(0, g.power, 0);
+		Thread.sleep(300);
+		double x1 = g.xpos, z1 = g.zpos;
 		RecordStore rs = RecordStore.openRecordStore("first.rac", false);
 		assertEquals("ring.lev", new String(rs.getRecord(1)));
 		assertEquals("" + KeyEvent.VK_ENTER, new String(rs.getRecord(3)));
@@ -57,10 +67,12 @@ public class XRace3DTexTest {
 		play(loa, -1, 0, "second.rac");
 		g = app.a.g;
 		assertTrue(g.racen);
-		// the ghost car replays the recorded Enter keys and drives off
-		while (g.power2 < 3)
+		// the ghost car replays each recorded key after its own wait and stops where the car did
+		while (g.rnum < 12 || g.power2 != 0)
 			Thread.sleep(50);
 		assertEquals("ring.lev", g.level);
+		assertEquals(x1, g.xpos2, 2);
+		assertEquals(z1, g.zpos2, 2);
 		app.dispose();
 	}
 
