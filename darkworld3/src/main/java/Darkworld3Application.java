@@ -32,8 +32,8 @@ public class Darkworld3Application extends JFrame implements Runnable, KeyListen
     MediaTracker tracker;
     XPanelDarkworld3 xp;
     /**
-     * Same level list and game panel as the applet, but levs.ini is read from the working directory;
-     * levels and art come through Darkworld3's lookup, as in the applet.
+     * Same level list and game panel as the applet, but levs.ini and the levels are read from the
+     * working directory; art and enemies come through Darkworld3's lookup, as in the applet.
      */
     static Darkworld3Application app;
 

@@ -104,7 +104,8 @@ class XPanelDarkworld3 extends JPanel implements Runnable {
 		try {
 			InputStream ss;
 			BufferedReader din;
-			ss = Darkworld3.getInputStream(lev);
+			// The Application reads its level where it reads levs.ini, the applet from its code base.
+			ss = dw instanceof Darkworld3Application ? Darkworld3Application.getInputStream(lev) : Darkworld3.getInputStream(lev);
 			din = new BufferedReader(new InputStreamReader(ss));
 			// Files without this exact header are skipped, leaving all lists and fields unchanged.
 			if ("darkwarhorizontal level".equals(din.readLine())) {

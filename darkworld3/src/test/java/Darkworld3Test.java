@@ -142,9 +142,20 @@ public class Darkworld3Test {
 		assertEquals(1, e.art);
 	}
 
-	@Test(timeout = 40000)
-	public void editorPlacesSavesAndLoadsBack() throws Exception {
+	@Test(timeout = 60000)
+	public void editorPlacesSavesAndLoadsBackAndTheApplicationPlaysIt() throws Exception {
 		File res = new File("").getAbsoluteFile();
+		File ini = new File(res, "levs.ini"), lev = new File(res, "edited.lev");
+		byte[] levs = Files.readAllBytes(ini.toPath());
+		try {
+			editAndPlay(res, ini, lev);
+		} finally {
+			Files.write(ini.toPath(), levs);
+			lev.delete();
+		}
+	}
+
+	static void editAndPlay(File res, File ini, File lev) throws Exception {
 		LevEditDarkworld3 le = new LevEditDarkworld3();
 		choose(new File(res, "background.gif"));
 		SwingUtilities.invokeAndWait(() -> le.loadgegner.doClick());
@@ -160,8 +171,6 @@ public class Darkworld3Test {
 		mouse(cp, MouseEvent.MOUSE_PRESSED, 50, 60);
 		assertEquals(120.0, le.estart.x, 0);
 		assertEquals(70, le.pstart.x);
-		File lev = File.createTempFile("dw3", ".lev");
-		lev.deleteOnExit();
 		SwingUtilities.invokeAndWait(() -> le.save.doClick());
 		choose(lev);
 		until("saved", () -> !le.saveb && lev.length() > 0);
@@ -181,5 +190,14 @@ public class Darkworld3Test {
 		assertNull(le.bstart.next);
 		le.running = false;
 		le.dispose();
+		// listed in levs.ini, the saved level starts in the Application without a rebuild
+		Files.write(ini.toPath(), "edited.lev\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+		Darkworld3Application a = new Darkworld3Application();
+		a.l.setSelectedIndex(a.lcontent.indexOf("edited.lev"));
+		SwingUtilities.invokeAndWait(() -> a.select.doClick());
+		until("level", () -> a.xp != null && a.xp.xc != null && a.xp.xc.painted);
+		assertEquals(1, a.xp.enemies);
+		a.xp.running = a.running = false;
+		a.dispose();
 	}
 }
