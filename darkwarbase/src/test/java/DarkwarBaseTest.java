@@ -129,11 +129,11 @@ public class DarkwarBaseTest {
 		bomb.next = abs;
 		xc.end = abs;
 		SpaceShip s = xc.sp[0] = new SpaceShip(905, 1000, 0, 0, 1, 7, 0);
-		xc.kugeln[0] = new Kugel(1100, 1000, 0, 0, false);
+		Kugel k = xc.kugeln[0] = new Kugel(1100, 1000, 0, 0, false);
 		step(xc, 1);
 		assertTrue(bomb.explo > 0 && s.fire > 0);
 		assertTrue(inBar(xc, 7));
-		assertNull(xc.kugeln[0]);
+		assertFalse(Arrays.asList(xc.kugeln).contains(k)); // a ship's random shot may take its slot
 		assertEquals(0, abs.active);
 		step(xc, 15);
 		assertEquals(1, bomb.active);

@@ -6,6 +6,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 public class XholeTest {
@@ -18,11 +20,12 @@ public class XholeTest {
         KeyEvent.CHAR_UNDEFINED));
   }
 
-  /** Xc at rest at (200,100), its repaint thread ended, so paints come from the test only. */
+  /** Xc at rest at (200,100), its repaint thread ended and out of its window (AWT paints only
+   *  what is shown, on its event thread), so paints come from the test only. */
   static void still(Xc xc) throws Exception {
     xc.t.interrupt();
     xc.t.join();
-    Thread.sleep(300);
+    SwingUtilities.invokeAndWait(() -> xc.getParent().remove(xc));
     xc.restart();
     xc.xdrift = 0;
     xc.ydrift = 0;
@@ -97,13 +100,12 @@ public class XholeTest {
       assertEquals(1, xc.samed);
       assertEquals(1, xc.dd);
       assertEquals("points: 1 darkdiscs: 1", xc.status);
-      xc.sammel[0] = new Sammel(0, 0); // keep slot 0 taken
+      xc.sammel = new Sammel[1000]; // a Sammel that the paint above spawned would take slot 0
       xc.newSammel();
-      Sammel s = xc.sammel[1];
-      double vx = s.x == 0 ? 3 : s.x == 400 ? -3 : 0;
-      double vy = s.y == 0 && vx == 0 ? 3 : s.y == 400 && vx == 0 ? -3 : 0;
-      assertEquals(vx, s.xdrift, 0);
-      assertEquals(vy, s.ydrift, 0);
+      Sammel s = xc.sammel[0];
+      // along one axis, from the edge it stands on (a corner such as (0,0) fits two edges)
+      assertEquals(3, Math.abs(s.xdrift + s.ydrift), 0);
+      assertEquals(s.xdrift + s.ydrift > 0 ? 0 : 400, s.xdrift != 0 ? s.x : s.y, 0);
     } finally {
       a.dispose();
     }
