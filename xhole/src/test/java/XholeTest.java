@@ -100,9 +100,8 @@ public class XholeTest {
       assertEquals(1, xc.samed);
       assertEquals(1, xc.dd);
       assertEquals("points: 1 darkdiscs: 1", xc.status);
-      xc.sammel = new Sammel[1000]; // a Sammel that the paint above spawned would take slot 0
       xc.newSammel();
-      Sammel s = xc.sammel[0];
+      Sammel s = xc.sammel[0]; // the first free slot, emptied above (a spawn of the paint is in 1)
       // along one axis, from the edge it stands on (a corner such as (0,0) fits two edges)
       assertEquals(3, Math.abs(s.xdrift + s.ydrift), 0);
       assertEquals(s.xdrift + s.ydrift > 0 ? 0 : 400, s.xdrift != 0 ? s.x : s.y, 0);
