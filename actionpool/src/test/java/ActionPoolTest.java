@@ -14,6 +14,12 @@ import org.junit.After;
 import org.junit.Test;
 
 public class ActionPoolTest {
+	// MouseEvent's class initializer takes the AWT lock: it runs here, before a window opens, as
+	// the toolkit's thread may otherwise hold that lock and wait for this thread's initializer
+	static {
+		MouseEvent.getMouseModifiersText(0);
+	}
+
 	Graphics g = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).getGraphics();
 	ActionPoolApplication app;
 

@@ -9,6 +9,12 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class DarkwarTest {
+	// MouseEvent's class initializer takes the AWT lock: it runs here, before a window opens, as
+	// the toolkit's thread may otherwise hold that lock and wait for this thread's initializer
+	static {
+		MouseEvent.getMouseModifiersText(0);
+	}
+
 	/** The applet in the applet host, its game thread halted so the test ticks it with paintb. */
 	static Darkwar start() throws Exception {
 		Darkwar d = new Darkwar();

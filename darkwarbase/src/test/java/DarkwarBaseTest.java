@@ -11,6 +11,12 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class DarkwarBaseTest {
+	// MouseEvent's class initializer takes the AWT lock: it runs here, before a window opens, as
+	// the toolkit's thread may otherwise hold that lock and wait for this thread's initializer
+	static {
+		MouseEvent.getMouseModifiersText(0);
+	}
+
 	static DarkwarBase applet() throws Exception {
 		DarkwarBase d = new DarkwarBase();
 		new AppletHost(d, new String[] {"width=640", "height=520"});

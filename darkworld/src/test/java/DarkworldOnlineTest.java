@@ -57,7 +57,10 @@ public class DarkworldOnlineTest {
 		double w = host.winkel;
 		key(host, KeyEvent.VK_LEFT);
 		assertEquals(w - Math.PI / 20, host.winkel, 1e-9);
+		// no enemy, no enemy shot and no respawn: none can make a player lose or take a shot's kill
 		synchronized (host) {
+			Arrays.fill(host.enemyList, null);
+			host.realenemies = 45;
 			Arrays.fill(host.bouleList, null);
 			host.spare = false;
 			host.verloren = false;
@@ -77,8 +80,6 @@ public class DarkworldOnlineTest {
 		synchronized (host) {
 			Boule b = shotOf(eve.playernum);
 			assertEquals(12, b.xdrift);
-			Arrays.fill(host.enemyList, null);
-			host.realenemies = 45;
 			host.enemyList[0] = new Enemy(b.xpos + 12, b.ypos, 0);
 			host.enemyList[0].xdrift = host.enemyList[0].ydrift = 0;
 			host.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
@@ -92,6 +93,12 @@ public class DarkworldOnlineTest {
 
 	@Test(timeout = 20000)
 	public void clientJoinsTurnsFiresAndGetsItsScoreFromTheHost() throws Exception {
+		// bob loses to no enemy or earlier shot: a lost client sends no shot
+		synchronized (host) {
+			Arrays.fill(host.enemyList, null);
+			host.realenemies = 45;
+			Arrays.fill(host.bouleList, null);
+		}
 		DarkworldOnlineClient[] c = new DarkworldOnlineClient[1];
 		new Thread(() -> c[0] = new DarkworldOnlineClient()).start();
 		IPDialogDarkworldOnline[] d = new IPDialogDarkworldOnline[1];

@@ -9,6 +9,11 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class DarkworldTest {
+	// MouseEvent's class initializer takes the AWT lock: it runs here, before a window opens, as
+	// the toolkit's thread may otherwise hold that lock and wait for this thread's initializer
+	static {
+		MouseEvent.getMouseModifiersText(0);
+	}
 
 	static void mouse(Component c, int id, int x, int y) {
 		c.dispatchEvent(new MouseEvent(c, id, 0, 0, x, y, 1, false));

@@ -16,6 +16,11 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 public class Darkworld3Test {
+	// MouseEvent's class initializer takes the AWT lock: it runs here, before a window opens, as
+	// the toolkit's thread may otherwise hold that lock and wait for this thread's initializer
+	static {
+		MouseEvent.getMouseModifiersText(0);
+	}
 
 	static void until(String what, java.util.function.BooleanSupplier c) throws Exception {
 		for (int i = 0; i < 300 && !c.getAsBoolean(); i++)

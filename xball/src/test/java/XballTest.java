@@ -8,6 +8,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
 public class XballTest {
+	// MouseEvent's class initializer takes the AWT lock: it runs here, before a window opens, as
+	// the toolkit's thread may otherwise hold that lock and wait for this thread's initializer
+	static {
+		MouseEvent.getMouseModifiersText(0);
+	}
 
 	static void waitFor(BooleanSupplier c) throws Exception {
 		while (!c.getAsBoolean())
