@@ -171,6 +171,7 @@ public class AstroJump3D extends JApplet implements Runnable, KeyListener
 	}
 	public void destroy()
 	{
+		glrunning = false;
 		eng.remo();
 		remove(canvas);
 		eng = null;
@@ -1317,6 +1318,7 @@ public class AstroJump3D extends JApplet implements Runnable, KeyListener
 								eng.remove(re.g);
 								gegner--;
 								punkte=punkte+1000;
+								break;
 							}
 						}
 					}
@@ -1382,7 +1384,7 @@ public class AstroJump3D extends JApplet implements Runnable, KeyListener
 				if (re.y<-64) { re.yd=-re.yd; }
 				if (re.y>yl*64+64) { re.yd=-re.yd; }
 				// A robot that falls below the world is moved to the height 64*zl+64.
-				if (re.z<-64) re.z=64*zl+64;
+				if (re.z<-64) { re.g.transform(0,0,64*zl+64-re.z); re.z=64*zl+64; }
 			}
 			
 			re = re.next;
