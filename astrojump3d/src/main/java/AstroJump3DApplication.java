@@ -1272,7 +1272,7 @@ public class AstroJump3DApplication extends JFrame implements Runnable,KeyListen
 						
 						
 						float entfernung=sqrt((start.x-kugelx[ks])*(start.x-kugelx[ks])+(start.y-kugely[ks])*(start.y-kugely[ks])+(start.z-kugelz[ks])*(start.z-kugelz[ks]));
-						if (entfernung<36) { kugelactive[ks]=0; eng.remove(kugel[ks]); start.destroyed=1; eng.remove(start.g); gegner--; punkte+=1000; }
+						if ((entfernung<36) && (start.destroyed==0)) { kugelactive[ks]=0; eng.remove(kugel[ks]); start.destroyed=1; eng.remove(start.g); gegner--; punkte+=1000; }
 						
 					}
 					ks++;
@@ -1335,7 +1335,7 @@ public class AstroJump3DApplication extends JFrame implements Runnable,KeyListen
 				if (start.y>yl*64+64) start.yd=-start.yd;
 				// A robot that falls below the level wraps back to the top height, which is based
 				// on zl.
-				if (start.z<-64) start.z=64*zl+64;
+				if (start.z<-64) { start.g.transform(0,0,64*zl+64-start.z); start.z=64*zl+64; }
 			}
 			start=start.next;
 		}
