@@ -162,8 +162,8 @@ class EngineAstroJump3D extends Canvas3D {
       if (!"".equals(status)) {
          g.setColor(Color.black); g.fillRect(0, 0, w, 15);
          g.setColor(Color.white); g.drawLine(0, 15, w, 15);
-         // The text baseline sits at y 0, so most glyphs fall above the bar.
-         g.drawString(status, 10, 0); } }
+         // The text baseline sits at the font ascent, so the glyphs fall inside the bar.
+         g.drawString(status, 10, g.getFontMetrics().getAscent()); } }
 
    public void setStatus(String s) { status = s; }
 
