@@ -66,11 +66,12 @@ class Projection {
 		uv[1] = c2;
 		uv[2] = c3;
 		r = normalize( r );
-		// An up vector parallel to the view direction gives a zero side vector.
+		// An up vector parallel to the view direction gives a zero side vector, which cannot be
+		// normalized.
 		uv = normalize( uv );
 
 		// Vektorielles Produkt
-		float[] s = vectorproduct(r, uv);
+		float[] s = normalize(vectorproduct(r, uv));
 
 		// Recomputed so up is exactly perpendicular to the view direction.
 		float[] u = vectorproduct(s, r);
