@@ -161,6 +161,7 @@ public synchronized void paintb() {
         // The null check on the bullet is needed because a hit clears kugeln[i] while this inner
         // loop keeps running over further enemies.
         if (gegner[j]!=null&&kugeln[i]!=null&&
+          kugeln[i].deine==true&&
           gegner[j].feuer==false&&kugeln[i].xpos>gegner[j].xpos&&
           kugeln[i].ypos>gegner[j].ypos&&kugeln[i].xpos<gegner[j].xpos+gegner[j].breite
           &&kugeln[i].ypos<gegner[j].ypos+gegner[j].hoehe) {
