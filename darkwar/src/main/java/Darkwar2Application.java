@@ -165,7 +165,7 @@ public class Darkwar2Application extends JFrame implements Runnable,KeyListener,
 			for(int j=0;j<=99;j++){
 				// Burning enemies are skipped, so a dead enemy cannot absorb more shots or score
 				// twice.
-				if((gegner[j]!=null)&&(kugeln[i]!=null)&&(gegner[j].feuer==false)&&(kugeln[i].xpos>gegner[j].xpos)&&(kugeln[i].ypos>gegner[j].ypos)&&(kugeln[i].xpos<gegner[j].xpos+gegner[j].breite)&&(kugeln[i].ypos<gegner[j].ypos+gegner[j].hoehe)){ 
+				if((gegner[j]!=null)&&(kugeln[i]!=null)&&(kugeln[i].deine)&&(gegner[j].feuer==false)&&(kugeln[i].xpos>gegner[j].xpos)&&(kugeln[i].ypos>gegner[j].ypos)&&(kugeln[i].xpos<gegner[j].xpos+gegner[j].breite)&&(kugeln[i].ypos<gegner[j].ypos+gegner[j].hoehe)){ 
 					gegner[j].treffer=gegner[j].treffer-1;
 					kugeln[i]=null;
 					if(gegner[j].treffer==0){
