@@ -83,6 +83,7 @@ class EngineDarkwar3D2 extends Canvas3D
 	 */
 	public void repaint2()
 	{
+		simplu.cleanup();
 		simplu=new SimpleUniverse(this);
 		disp=world.cloneTree();
 		temp=new BranchGroup();temp.addChild(disp);
@@ -124,7 +125,7 @@ class EngineDarkwar3D2 extends Canvas3D
 			g.fillRect(0,0,w,15);
 			g.setColor(java.awt.Color.white);
 			g.drawLine(0,15,w,15);
-			g.drawString(status,10,0);
+			g.drawString(status,10,g.getFontMetrics().getAscent());
 		}
 
 	}
@@ -188,6 +189,7 @@ class EngineDarkwar3D2 extends Canvas3D
 			if(alles) {prev=temp;temp=temp.next;}
 			else temp=temp.next;
 		}
+		group.next=null;
 
 		for(Polygon p=group.start;null!=p;p=p.next)
 			if(null!=p.mesh) world.removeChild(p.bg);
