@@ -290,18 +290,18 @@ public GameDarkwar3D(Darkwar3D loa) {
      gegners[i].transform(-12,0,0);      
      if(gy[i]>ypos) {  
       gy[i]=gy[i]-(3+gt[i]-3)/4;
-      gegners[i].transform(0,-(1+gt[i]-3)/4,0);
+      gegners[i].transform(0,-(3+gt[i]-3)/4,0);
      }
      else if(gy[i]<ypos) {  
       gy[i]=gy[i]+(3+gt[i]-3)/4;
-      gegners[i].transform(0,(1+gt[i]-3)/4,0);
+      gegners[i].transform(0,(3+gt[i]-3)/4,0);
      } 
      if(gz[i]>zpos) {  
       gz[i]=gz[i]-(3+gt[i]-3)/4;
-      gegners[i].transform(0,0,-(1+gt[i]-3)/4);
+      gegners[i].transform(0,0,-(3+gt[i]-3)/4);
      }
      else if(gz[i]<zpos) {  
-      gegners[i].transform(0,0,(1+gt[i]-3)/4);
+      gegners[i].transform(0,0,(3+gt[i]-3)/4);
       gz[i]=gz[i]+(3+gt[i]-3)/4;
      }               
 
