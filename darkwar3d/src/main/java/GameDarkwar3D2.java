@@ -354,20 +354,20 @@ class GameDarkwar3D2 implements Runnable{
                     gegners2[i].transform(-12,0,0);
                     if((gy[i]>ypos&&gg[i]==0)||(gy[i]>ypos2&&gg[i]==1)){
                         gy[i]-=(3+gt[i]-3)/4;
-                        gegners[i].transform(0,-(1+gt[i]-3)/4,0);
-                        gegners2[i].transform(0,-(1+gt[i]-3)/4,0);
+                        gegners[i].transform(0,-(3+gt[i]-3)/4,0);
+                        gegners2[i].transform(0,-(3+gt[i]-3)/4,0);
                     }else if((gy[i]<ypos&&gg[i]==0)||(gy[i]<ypos2&&gg[i]==1)){
                         gy[i]+=(3+gt[i]-3)/4;
-                        gegners[i].transform(0,(1+gt[i]-3)/4,0);
-                        gegners2[i].transform(0,(1+gt[i]-3)/4,0);
+                        gegners[i].transform(0,(3+gt[i]-3)/4,0);
+                        gegners2[i].transform(0,(3+gt[i]-3)/4,0);
                     }
                     if((gz[i]>zpos&&gg[i]==0)||(gz[i]>zpos2&&gg[i]==1)){
                         gz[i]-=(3+gt[i]-3)/4;
-                        gegners[i].transform(0,0,-(1+gt[i]-3)/4);
-                        gegners2[i].transform(0,0,-(1+gt[i]-3)/4);
+                        gegners[i].transform(0,0,-(3+gt[i]-3)/4);
+                        gegners2[i].transform(0,0,-(3+gt[i]-3)/4);
                     }else if((gz[i]<zpos&&gg[i]==0)||(gz[i]<zpos2&&gg[i]==1)){
-                        gegners[i].transform(0,0,(1+gt[i]-3)/4);
-                        gegners2[i].transform(0,0,(1+gt[i]-3)/4);
+                        gegners[i].transform(0,0,(3+gt[i]-3)/4);
+                        gegners2[i].transform(0,0,(3+gt[i]-3)/4);
                         gz[i]+=(3+gt[i]-3)/4;
                     }
                 }
