@@ -97,7 +97,7 @@ class XCanvasDarkwarBase extends JPanel implements Runnable {
 							* (pp.x + 10 - darkwarBase.framex - x)
 							+ (pp.y + 10 - darkwarBase.framey - y)
 							* (pp.y + 10 - darkwarBase.framey - y)) < 12
-							&& pp.art >= 1 && pp.art < 4) {
+							&& pp.art >= 1 && pp.art < 4 && pp.active == 0) {
 						// Only art 1..3 (cannons) within 12 pixels of the sprite centre (+10) can
 						// be selected; the early return skips the shared write-back at the end.
 						state = 2;
