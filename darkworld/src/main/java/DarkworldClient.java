@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Random;
 
 import javax.swing.JApplet;
@@ -173,7 +174,7 @@ public class DarkworldClient extends JApplet
 		{
 			realenemies++;
 			int i2=1;
-			for(int i3 = 0; i3 < 999&&i2 != 0; i3++)
+			for(int i3 = 0; i3 < en.length&&i2 != 0; i3++)
 			{
 				if(en[i3] == null)
 				{
@@ -295,7 +296,7 @@ public class DarkworldClient extends JApplet
 							// the enemy is still cleared locally.
 							try{
 								InputStream is = new URL(php+"gegnerremove.php?name="+
-									en[i3].gname).openStream();
+									URLEncoder.encode(en[i3].gname, "UTF-8")).openStream();
 								BufferedReader dis = new BufferedReader(
 										new InputStreamReader(is));
 								dis.readLine();
@@ -422,7 +423,7 @@ public class DarkworldClient extends JApplet
 					double yd = Math.sin(winkel)* 6;
 					dm.releaseLock();
 					is = new URL(php+"playerinsert.php?name="+
-							name+"&x="+xpos+"&y="+ypos+"&xdrift="+xd+"&ydrift="+
+							URLEncoder.encode(name, "UTF-8")+"&x="+xpos+"&y="+ypos+"&xdrift="+xd+"&ydrift="+
 							yd).openStream();
 					dis = new BufferedReader(
 							new InputStreamReader(is));
@@ -440,7 +441,7 @@ public class DarkworldClient extends JApplet
 						{
 							shootb = false;
 							is = new URL(php+"updateplayers.php?art=shoot&name="+
-									name+"&xd="+xplus+"&yd="+
+									URLEncoder.encode(name, "UTF-8")+"&xd="+xplus+"&yd="+
 									yplus).openStream();
 							dis = new BufferedReader(
 									new InputStreamReader(is));
@@ -450,7 +451,7 @@ public class DarkworldClient extends JApplet
 						else if(!verloren)
 						{
 							is = new URL(php+"updateplayers.php?art=update&name="+
-									name+"&xd="+xplus+"&yd="+
+									URLEncoder.encode(name, "UTF-8")+"&xd="+xplus+"&yd="+
 									yplus).openStream();
 							dis = new BufferedReader(
 									new InputStreamReader(is));
@@ -468,7 +469,7 @@ public class DarkworldClient extends JApplet
 							double dy = Math.sin(dr)*4.0;
 							int number = (int)(Math.random()*5);
 							is = new URL(php+"gegnerinsert.php?name="+
-									name+".gegner"+idnum+
+									URLEncoder.encode(name+".gegner"+idnum, "UTF-8")+
 									"&x="+xx+"&y="+yy
 									+"&xdrift="+dx
 									+"&ydrift="+dy
@@ -485,7 +486,7 @@ public class DarkworldClient extends JApplet
 							try
 							{
 								is = new URL(php+"gegnerkugelinsert.php?name="+
-										en[i].gname+
+										URLEncoder.encode(en[i].gname, "UTF-8")+
 										"&x="+en[i].xpos+"&y="+en[i].ypos
 										+"&xdrift="+en[i].xdrift*2
 										+"&ydrift="+en[i].ydrift*2).openStream();
@@ -580,7 +581,7 @@ public class DarkworldClient extends JApplet
 							} catch (Exception e) {e.printStackTrace(System.out); }
 						}
 						is = new URL(php + "playerscore.php?name="+
-								name+"&score="+score+"&pscore="+pscore
+								URLEncoder.encode(name, "UTF-8")+"&score="+score+"&pscore="+pscore
 								).openStream();
 						dis = new BufferedReader(
 								new InputStreamReader(is));
@@ -589,7 +590,7 @@ public class DarkworldClient extends JApplet
 					}
 				}
 			}
-			catch(Exception e) { e.printStackTrace(System.out);}
+			catch(Exception e) { e.printStackTrace(System.out); if(endrun) return;}
 		}
 	}
  
