@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Random;
 
 import javax.swing.JFrame;
@@ -254,7 +255,7 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
                                 // Server errors on removal are ignored; the enemy is removed
                                 // locally in either case.
                                 try {
-                                    InputStream is=new URL(php+"gegnerremove.php?name="+en[j].gname).openStream();
+                                    InputStream is=new URL(php+"gegnerremove.php?name="+URLEncoder.encode(en[j].gname,"UTF-8")).openStream();
                                     BufferedReader br=new BufferedReader(new InputStreamReader(is));
                                     br.readLine();
                                     is.close();
@@ -342,7 +343,7 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
 
     /** routine for server connection, stores information **/
     public void run() {
-        while (true) {
+        while (!endrun) {
             try {
                 // for the first initialize information
                 if (waiting) {
@@ -364,7 +365,7 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
                 wtemp=wtemp*6;vtemp=vtemp*6;
                 monitor.releaseLock();
                 // register player at the server
-                InputStream is=new URL(php+"playerinsert.php?name="+name+"&x="+xpos+"&y="+ypos+"&xdrift="+wtemp+"&ydrift="+vtemp).openStream();
+                InputStream is=new URL(php+"playerinsert.php?name="+URLEncoder.encode(name,"UTF-8")+"&x="+xpos+"&y="+ypos+"&xdrift="+wtemp+"&ydrift="+vtemp).openStream();
                 BufferedReader br=new BufferedReader(new InputStreamReader(is));
                 br.readLine();
                 is.close();
@@ -372,8 +373,8 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
                 // execute forever
                 while (running) {
                     System.gc();
-                    // ESC joins this thread, so it only finishes once this check is reached at the
-                    // top of an iteration.
+                    // ESC joins this thread, so it only finishes once this check or the outer loop
+                    // condition is reached at the top of an iteration.
                     if (endrun) return;
                     monitor.acquireLock();
                     xplus=Math.cos(winkel);
@@ -383,14 +384,14 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
                     // shoot
                     if (shootb&&!verloren) {shootb=false;
                         // send command to server
-                        is=new URL(php+"updateplayers.php?art=shoot&name="+name+"&xd="+xplus+"&yd="+yplus).openStream();
+                        is=new URL(php+"updateplayers.php?art=shoot&name="+URLEncoder.encode(name,"UTF-8")+"&xd="+xplus+"&yd="+yplus).openStream();
                         br=new BufferedReader(new InputStreamReader(is));
                         br.readLine();
                         is.close();
                     }
                     else if (!verloren) {
                         // send movement of player to server to update positions
-                        is=new URL(php+"updateplayers.php?art=update&name="+name+"&xd="+xplus+"&yd="+yplus).openStream();
+                        is=new URL(php+"updateplayers.php?art=update&name="+URLEncoder.encode(name,"UTF-8")+"&xd="+xplus+"&yd="+yplus).openStream();
                         br=new BufferedReader(new InputStreamReader(is));
                         br.readLine();
                         is.close();
@@ -403,7 +404,7 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
                         double x1=Math.cos(wink)*4;
                         double y1=Math.sin(wink)*4;
                         int num=(int) (Math.random()*5);
-                        is=new URL(php+"gegnerinsert.php?name="+name+".gegner"+idnum+"&x="+xplustemp+"&y="+yplustemp+"&xdrift="+x1+"&ydrift="+y1+"&number="+num).openStream();
+                        is=new URL(php+"gegnerinsert.php?name="+URLEncoder.encode(name+".gegner"+idnum,"UTF-8")+"&x="+xplustemp+"&y="+yplustemp+"&xdrift="+x1+"&ydrift="+y1+"&number="+num).openStream();
                         br=new BufferedReader(new InputStreamReader(is));
                         br.readLine();
                         is.close();
@@ -416,7 +417,7 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
                         // twice its drift. Failures are logged without breaking the loop.
                         if ((int) (Math.random()*20)==0&&en[i]!=null) {
                             try {
-                                is=new URL(php+"gegnerkugelinsert.php?name="+en[i].gname+"&x="+en[i].xpos+"&y="+en[i].ypos+"&xdrift="+en[i].xdrift*2+"&ydrift="+en[i].ydrift*2).openStream();
+                                is=new URL(php+"gegnerkugelinsert.php?name="+URLEncoder.encode(en[i].gname,"UTF-8")+"&x="+en[i].xpos+"&y="+en[i].ypos+"&xdrift="+en[i].xdrift*2+"&ydrift="+en[i].ydrift*2).openStream();
                                 br=new BufferedReader(new InputStreamReader(is));
                                 br.readLine();
                                 is.close();
@@ -507,7 +508,7 @@ public class DarkworldClientPHP extends JFrame implements Runnable,KeyListener,M
                             e2.printStackTrace(System.out);
                         }
                     }
-                    is=new URL(php+"playerscore.php?name="+name+"&score="+score+"&pscore="+pscore).openStream();
+                    is=new URL(php+"playerscore.php?name="+URLEncoder.encode(name,"UTF-8")+"&score="+score+"&pscore="+pscore).openStream();
                     br=new BufferedReader(new InputStreamReader(is));
                     br.readLine();
                     is.close();
