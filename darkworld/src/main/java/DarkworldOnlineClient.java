@@ -151,12 +151,13 @@ implements Runnable,KeyListener
             {
                 pufferGraphics.drawImage(pack, packages[xiii].xpos - difx - 20, packages[xiii].ypos - dify, this);
                 int yo = playerHolder.players.length;
-                for(int zz = 0; zz < 0; zz++)
+                for(int zz = 0; zz < yo; zz++)
                     if(playerHolder.players[zz].xpos > packages[xiii].xpos - 20 && playerHolder.players[zz].ypos > packages[xiii].ypos - 20 && playerHolder.players[zz].xpos < packages[xiii].xpos + 20 && playerHolder.players[zz].ypos < packages[xiii].ypos + 20)
                     {
                         packages[xiii] = null;
                         packs--;
                         playerHolder.players[zz].pscore = playerHolder.players[zz].pscore + 1;
+                        break;
                     }
 
             }
