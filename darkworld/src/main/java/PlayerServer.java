@@ -186,6 +186,12 @@ class PlayerServer implements Runnable {
 			}
 		} catch (Exception e) {e.
 			printStackTrace(System.out);
+		} finally {
+			try {
+				so.close();
+			} catch (IOException e) {
+				e.printStackTrace(System.out);
+			}
 		}
 	}
 }
