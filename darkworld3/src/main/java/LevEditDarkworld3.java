@@ -519,24 +519,28 @@ public class LevEditDarkworld3 extends JFrame implements Runnable, ActionListene
 			int i=0;
 			// Row n maps to the (n-1)-th enemy because row 0 is the start point; e.g. row 2 takes
 			// one step from start.
-			for(i=0; i<enemynr-1; i++){
+			for(i=0; i<enemynr-1 && e != null; i++){
 				e = e.next;
 			}
-			EnemyInstance ei = new EnemyInstance(e, px, py);
-			if(estart == null){ estart = ei; eend = ei;}
-			else{eend.next = ei; eend = eend.next;}
+			if(e != null){
+				EnemyInstance ei = new EnemyInstance(e, px, py);
+				if(estart == null){ estart = ei; eend = ei;}
+				else{eend.next = ei; eend = eend.next;}
+			}
 		}
 		}else if(lnr == 2){
 			if(enemynr >= 0){
 				BPicture bp = bstart;
 				int i=0;
 				// Picture rows have no extra entry, so row n is n steps from bstart.
-				for(i=0; i<enemynr; i++){
+				for(i=0; i<enemynr && bp != null; i++){
 					bp = bp.next;
 				}
-				PicInstance bi = new PicInstance(bp, px, py);
-				if(pstart == null){ pstart = bi; pend = bi;}
-				else{pend.next = bi; pend = pend.next;}
+				if(bp != null){
+					PicInstance bi = new PicInstance(bp, px, py);
+					if(pstart == null){ pstart = bi; pend = bi;}
+					else{pend.next = bi; pend = pend.next;}
+				}
 			}
 		}
 	}
