@@ -166,7 +166,7 @@ class XCanvasDarkworld3 extends JPanel {
 			
 			int kpos;
 			for (kpos=0;kpos<1000;kpos++){
-				if (kugel[kpos]!=null && kugel[kpos].yours){
+				if (kugel[kpos]!=null && kugel[kpos].yours && kugel[kpos].count>=0){
 					if (ei.status==0 && Math.sqrt((ei.x-kugel[kpos].x)*(ei.x-kugel[kpos].x)+(ei.y-kugel[kpos].y)*(ei.y-kugel[kpos].y))<20){
 						ei.shield--;
 						if (ei.shield<0){
