@@ -23,8 +23,8 @@ class Group {
 		}
 	}
 	/**
-	 * Removing the head moves start on but leaves end pointing at it when other elements follow,
-	 * and removing the tail never updates end; a later add then appends after an unlinked element.
+	 * Removing the head moves start on, and removing the tail moves end back to the previous
+	 * element so that a later add appends to the list.
 	 */
 	public void remove(Polygon p) {
 		boolean b;
@@ -42,6 +42,7 @@ class Group {
 				}
 				else {
 					prev.next = hl.next;
+					if (hl == end) end = prev;
 					// After unlinking, prev stays put so that consecutive matches are also
 					// skipped.
 					b = false;
@@ -80,6 +81,7 @@ class Group {
 				}
 				else {
 					prev.next = hl.next;
+					if (hl == endb) endb = prev;
 					b = false;
 				}
 			}
