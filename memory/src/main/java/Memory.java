@@ -141,7 +141,7 @@ public class Memory extends JApplet
 		   if (paare==8){beenden();}}
 		   else if (ersterwert!=wert)
 		   		{memo[x][y].setText("");memo[ex][ey].setText("");memo[x][y].setBackground(Color.lightGray);
-				memo[ex][ey].setBackground(Color.lightGray);clickcount-=2;}
+				memo[ex][ey].setBackground(Color.lightGray);clickcount-=2;first=true;}
 		}
 	/**
 	 * Prints the move count and shows it in an OkboxMemory.
