@@ -137,7 +137,7 @@ public class MemoryApplication extends JFrame
 		   if (paare==8){beenden();}}
 		   else if (ersterwert!=wert)
 		   		{memo[x][y].setText("");memo[ex][ey].setText("");memo[x][y].setBackground(Color.lightGray);
-				memo[ex][ey].setBackground(Color.lightGray);clickcount=clickcount-2;}
+				memo[ex][ey].setBackground(Color.lightGray);clickcount=clickcount-2;first=true;}
 		}
 	public static void beenden()
 	   {
