@@ -248,7 +248,7 @@ public void sortPol()
 	if (innen) if (s==0) { innen=false; fliegraus=true;}
 	
 	
-	inzahl[z]=count;
+	inzahl[z]=count+1;
 	count=0;
 	for (int arg=0;arg<z;arg++)
 	{nextent=-100000;
