@@ -87,11 +87,12 @@ class EnginePlanetVelocity extends Canvas3D
 		simplu.addBranchGraph(world);
 	}
 	/**
-	 * Each call creates another universe on this canvas with a fresh clone of world, a copy that
-	 * ignores later changes to world.
+	 * Each call replaces the universe on this canvas with a new one holding a fresh clone of world,
+	 * a copy that ignores later changes to world.
 	 */
 	public void repaint2()
 	{
+		simplu.cleanup();
 		simplu=new SimpleUniverse(this);
 		disp=world.cloneTree();
 		temp=new BranchGroup();temp.addChild(disp);
