@@ -39,6 +39,7 @@ public class PlanetVelocityApplet extends JApplet implements Runnable, KeyListen
 	}
 	
 	public void destroy() {
+		running = false;
 		eng.remo();
 	}
 	
