@@ -888,8 +888,8 @@ static void move(){
 			eng.remove(kugeln[i]);
 			loso=1;
 			}};
-			// Shots are dropped past 3000 on a positive axis only.
-			if(kugelx[i]>3000||kugely[i]>3000||kugelz[i]>3000){kugelactive[i]=0;eng.remove(kugeln[i]);}
+			// Shots are dropped past 3000 on any axis, in either direction.
+			if(Math.abs(kugelx[i])>3000||Math.abs(kugely[i])>3000||Math.abs(kugelz[i])>3000){kugelactive[i]=0;eng.remove(kugeln[i]);}
   	
 		}
 	}	
