@@ -203,10 +203,10 @@ public class Darkwar3D2004 extends JApplet implements Runnable, KeyListener, Dar
     pp=eng.getPolygonsb(); pt=null;
     while (pp!=null) {
       if (pp.p.head.data.x<-100) {
-        // pt is set to the removed node afterwards, so when two neighbours both leave, the second
-        // stays linked.
-        if (pt!=null && pp!=null) pt.next=pp.next;
-        pt=pp;
+        // pt moves onto this node only when it is the head, which stays in the list, so pt
+        // always names a node still in the list.
+        if (pt!=null) pt.next=pp.next;
+        else pt=pp;
         pp=pp.next;
       }else{
         pt=pp;
