@@ -407,7 +407,7 @@ public class Darkwar3D2004Application extends JFrame implements Runnable,KeyList
                    
                     
                  }
-                 oldk = k;
+                 if (oldk == null || (k.k.mitte.x >= -100 && k.k.mitte.x <= 1000)) oldk = k;
                     k = k.next;
                
                
@@ -421,9 +421,9 @@ public class Darkwar3D2004Application extends JFrame implements Runnable,KeyList
                         if (oldp != null && p != null){
                             oldp.next = p.next;
                         }
-                        // oldp also moves onto the removed node, so a second removed node in a row
-                        // is unlinked from a node that is no longer in the list.
-                        oldp = p;
+                        // oldp moves onto this node only when it is the head, which stays in the
+                        // list, so oldp always names a node still in the list.
+                        if (oldp == null) oldp = p;
                     
                      p = p.next;
                }
