@@ -382,7 +382,7 @@ class EngineDarkwar3D2004 extends JPanel implements Runnable {
 				// The sphere's radius uses the same angle-to-pixel scale as getCoord. It is drawn
 				// only while its centre is in front of the viewer (x>1).
 				int rad=(int) ((Math.atan((k.radius/o.z))/(Math.PI/6))*200);
-				if (k.mitte.x>1) h.fillOval((int)(o.x+200),(int)(o.y+200),rad,rad);
+				if (k.mitte.x>1) h.fillOval((int)(o.x+200)-rad,(int)(o.y+200)-rad,2*rad,2*rad);
 			}
 		}
 		h.setColor(Color.black);
