@@ -450,16 +450,15 @@ class EngineTunnel extends JPanel implements Runnable
 				Kugel kk = pol[j].data.k;
 				Vektor t = getCoord(kk.mitte);
 				bufferGraphics.setColor(kk.col);
-				// The radius uses the same 30-degrees-to-200-pixel scale as getCoord. fillOval
-				// places the box corner at the center point, so the sphere is drawn offset down
-				// and to the right.
+				// The radius uses the same 30-degrees-to-200-pixel scale as getCoord. The oval's
+				// box is placed one radius up and left of the center point and spans the diameter.
 				int r = (int)(Math.atan(kk.radius / t.z) / (Math.PI/6)*200);
 				if (kk.mitte.x > 1) {
 					bufferGraphics.fillOval(
-							(int)(200 + t.x),
-							(int)(200 + t.y),
-							(int)(r),
-							(int)(r));
+							(int)(200 + t.x) - r,
+							(int)(200 + t.y) - r,
+							2 * r,
+							2 * r);
 				}
 			}
 		}
