@@ -40,6 +40,7 @@ class LoadGroups{
 			while((line = dis.readLine()) != null){
 				
 				Polygon p = loadPolygon(dis, new Integer(line).intValue());
+				if(p == null) break;
 				// The first polygon replaces the placeholder; the rest are appended.
 				if(b){ b = false; t = new Group(p);}else{
 					t.addpol(p);
@@ -76,7 +77,7 @@ class LoadGroups{
 				p0.addpoint(new Vektor(x0,y0,z0));
 			}
 		}catch(Exception e){
-			
+			p0 = null;
 		}
 		
 		return p0;
