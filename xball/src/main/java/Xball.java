@@ -127,13 +127,13 @@ public class Xball extends JApplet implements  Runnable,KeyListener,MouseListene
 	        int xmpos=baelle[i].xpos/20;
 	        int ympos=baelle[i].ypos/20;
 		// Hitting a wall only flips vertical speed, whatever side was struck.
-		if(feld[xmpos][ympos]==1){
+		if(xmpos>=0&&xmpos<=21&&ympos>=0&&ympos<=21&&feld[xmpos][ympos]==1){
 		   feld[xmpos][ympos]=0;
                    steine--;
 		   baelle[i].ydrift=-baelle[i].ydrift;
                 }
 		// a ball brick releases an additional ball
-		if(feld[xmpos][ympos]==2){
+		if(xmpos>=0&&xmpos<=21&&ympos>=0&&ympos<=21&&feld[xmpos][ympos]==2){
 		   feld[xmpos][ympos]=0;
                    steine--;
                    for(int k=0;k<=99;k++)
