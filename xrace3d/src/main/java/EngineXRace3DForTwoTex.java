@@ -107,6 +107,7 @@ class EngineXRace3DForTwoTex extends Canvas3D
 	}
 
 	public void repaint2() {
+		simplu.cleanup();
 		simplu = new SimpleUniverse(this);
 		disp = world.cloneTree();
 		temp = new BranchGroup();
@@ -152,7 +153,7 @@ class EngineXRace3DForTwoTex extends Canvas3D
 			g.fillRect(0, 0, w, 15);
 			g.setColor(Color.white);
 			g.drawLine(0, 15, w, 15);
-			g.drawString(status, 10, 0);
+			g.drawString(status, 10, g.getFontMetrics().getAscent());
 		}
 	}
 
