@@ -109,6 +109,7 @@ class EngineXRace3DTex extends Canvas3D {
 	 * holds only what world held at this call.
 	 */
 	public void repaint2 (){
+		simplu.cleanup();
 		simplu = new SimpleUniverse(this);
 		disp = world.cloneTree();
 		temp = new BranchGroup ();
@@ -155,7 +156,7 @@ class EngineXRace3DTex extends Canvas3D {
 			g.fillRect (0,0,w,15);
 		    g.setColor (Color.white);
 		    g.drawLine (0,15,w,15);
-		    g.drawString(status,10,0);
+		    g.drawString(status,10,g.getFontMetrics().getAscent());
 		}
 	}
 	
