@@ -457,10 +457,8 @@ public void run()
 		if (spwrz!=0 && power!=0) zps=zpos+spwrz/power*48; else zps=zpos;
 		if (power==1.1) power=0;
 		int xb,yb;
-		xb=(int)xps;
-		xb/=256;
-		yb=(int)zps;
-		yb/=256;
+		xb=(int)Math.floor(xps/256);
+		yb=(int)Math.floor(zps/256);
 		int x,y;
 		x=xb; y=yb;
 		// The grid index comes from the probe point, not the car position, so a wall is detected
@@ -524,10 +522,8 @@ public void run()
 		if (spwry!=0 && power2!=0) yps=ypos2+spwry/power2*48; else yps=ypos2;
 		if (spwrz!=0 && power2!=0) zps=zpos2+spwrz/power2*48; else zps=zpos2;
 		if (power2==1.1) power2=0;
-		xb=(int)xps;
-		xb/=256;
-		yb=(int)zps;
-		yb/=256;
+		xb=(int)Math.floor(xps/256);
+		yb=(int)Math.floor(zps/256);
 		x=xb; y=yb;
 		if (x>=0 && y>=0 && x<30 && y<18)
 			{if (this.screen[x][y]>=1 && this.screen[x][y]<=5 && this.screen[x][y]!=2) hit=true;
