@@ -560,7 +560,10 @@ class GameXRace3DForTwoTex implements Runnable {
 			m.eng2.add(g4);
 			
 			g4.transform((short)xpos2,(short)ypos2,(short)zpos2);
-		} catch (Exception exc) {}
+		} catch (Exception exc) {
+			exc.printStackTrace();
+			running=false;
+		}
 		
 		m.l1.setText("XRace3DForTwoTex");
 		
