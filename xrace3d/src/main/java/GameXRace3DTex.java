@@ -42,7 +42,7 @@ int adist=48*160;
 	}
 
 	public void run() 
-	{try{RecordStore.deleteRecordStore(reco);}catch(Exception e){}RecordStore rs=null;
+	{try{RecordStore.deleteRecordStore(rac);}catch(Exception e){}RecordStore rs=null;
 	// Record 1 of the replay store holds the level name. rnum becomes 2, so the replay starts with
 	// the first (delay, key) pair. If opening fails, the race runs without an opponent.
 	if(racen==true){try{rs=RecordStore.openRecordStore(reco, false);level=new String(rs.getRecord(1));rnum++;}catch(Exception e){racen=false;}}
@@ -163,8 +163,8 @@ int adist=48*160;
 	if(power==1.1){power=0;}
 	// A cell is 256 units wide, so 700 maps to cell 2. Negative values are caught by the bounds
 	// check below.
-	int x=((int)xaxis)/256;
-	int y=((int)zaxis)/256;
+	int x=(int)Math.floor(xaxis/256);
+	int y=(int)Math.floor(zaxis/256);
 	boolean goon=false;
 	if(x>=0&&y>=0&&x<30&&y<18){
 	// Cells 1, 3, 4 and 5 can be driven on, while 0 and 2 block. Outside the grid, goon stays
@@ -207,8 +207,8 @@ int adist=48*160;
 		yaxis2=ypos2+mdy2/power2*axistest2;
 		zaxis2=zpos2+mdz2/power2*axistest2;}
 		if(power2==1.1){power2=0;}
-		int x2=((int)xaxis2)/256;
-		int y2=((int)zaxis2)/256;
+		int x2=(int)Math.floor(xaxis2/256);
+		int y2=(int)Math.floor(zaxis2/256);
 		boolean goon2=false;
 		if(x2>=0&&y2>=0&&x2<30&&y2<18){
 		if(screen[x2][y2]>=1&&screen[x2][y2]<=5&&screen[x2][y2]!=2){goon2=true;}
@@ -259,8 +259,8 @@ int adist=48*160;
 		
 		//input
 		keycode=m.eng.getKeyCode();
-		// opt counts the frames without a key. It is stored with each recorded key as the delay
-		// before that key.
+		// opt counts the frames without a recorded key. It is stored with each recorded key as the
+		// delay before that key.
 		if(keycode==0){opt++;}
 		if(keycode!=0){
 		if(race==true&&(keycode==KeyEvent.VK_LEFT||keycode==KeyEvent.VK_RIGHT||keycode==KeyEvent.VK_ENTER||keycode==KeyEvent.VK_DELETE))
@@ -268,7 +268,7 @@ int adist=48*160;
 		byte[] data1 = rec1.getBytes();byte[] data2 = rec2.getBytes();
 		// Each steering or speed key is stored as two records, idle frames first and then the key
 		// code, which is the order the replay reads.
-		recordStore.addRecord(data1, 0, data1.length);recordStore.addRecord(data2, 0, data2.length);opt=0;}
+		recordStore.addRecord(data1, 0, data1.length);recordStore.addRecord(data2, 0, data2.length);opt=0;}else{opt++;}
 		
 		if(race==true)
       {if(keycode==KeyEvent.VK_LEFT){
