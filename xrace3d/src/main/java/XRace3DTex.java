@@ -24,7 +24,7 @@ implements Runnable,KeyListener {
     GameXRace3DTex g;
     EngineXRace3DTex eng;
     boolean clearb=false;
-    Thread t;
+    volatile Thread t;
     LoaderXRace3DTex loa;
     Group gr;
     
@@ -57,7 +57,7 @@ implements Runnable,KeyListener {
         loa=new LoaderXRace3DTex(this);
         
         boolean running=true;
-        while(running){
+        while(running && t==Thread.currentThread()){
             try{Thread.sleep(100);}catch(Exception e){}
             if(clearb){
                 clearb=false;
@@ -70,6 +70,7 @@ implements Runnable,KeyListener {
      * If no game has started, g is null and the empty catch ends cleanup at once.
      */
     public void destroy(){
+        t=null;
         try{
             g.running=false;
             g.t.join();
