@@ -97,9 +97,11 @@ class EngineXspace3D extends Canvas3D {
 	}
 
 	/**
-	 * New SimpleUniverse showing a copy of world as it is at this call.
+	 * New SimpleUniverse showing a copy of world as it is at this call. The old universe is
+	 * cleaned up first, which also takes world out of it, so world can be cloned.
 	 */
 	public void repaint2 (){
+		simplu.cleanup();
 		simplu = new SimpleUniverse(this);
 		disp = world.cloneTree();
 		temp = new BranchGroup ();
@@ -163,7 +165,7 @@ class EngineXspace3D extends Canvas3D {
 			g.fillRect (0,0,w,15);
 		    g.setColor (Color.white);
 		    g.drawLine (0,15,w,15);
-		    g.drawString(status,10,0);
+		    g.drawString(status,10,g.getFontMetrics().getAscent());
 		}
 	}
 	
