@@ -99,6 +99,7 @@ class EngineXspace3DForTwo extends Canvas3D {
 	 * New SimpleUniverse showing a copy of world as it is now.
 	 */
 	public void repaint2 (){
+		simplu.cleanup();
 		simplu = new SimpleUniverse(this);
 		disp = world.cloneTree();
 		temp = new BranchGroup ();
@@ -162,7 +163,7 @@ class EngineXspace3DForTwo extends Canvas3D {
 			g.fillRect (0,0,w,15);
 		    g.setColor (Color.white);
 		    g.drawLine (0,15,w,15);
-		    g.drawString(status,10,0);
+		    g.drawString(status,10,g.getFontMetrics().getAscent());
 		}
 	}
 	
