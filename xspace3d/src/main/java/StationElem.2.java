@@ -1513,10 +1513,9 @@ class StationElem {
 			docks.next.next.next.next = new DockElem(dockpos4, 4);
 			double dockpos5[] = new double[3 * 8];
 			for (int i = 0; i < 8; i++) {
-				int ii = (i + 2) % 2;
-				dockpos5[ii * 3 + 0] = vectorsa[ii * 9 + 0 + 360] + basex;
-				dockpos5[ii * 3 + 1] = vectorsa[ii * 9 + 1 + 360] + basey;
-				dockpos5[ii * 3 + 2] = vectorsa[ii * 9 + 2 + 360] + basez;
+				dockpos5[i * 3 + 0] = vectorsa[i * 9 + 0 + 360] + basex;
+				dockpos5[i * 3 + 1] = vectorsa[i * 9 + 1 + 360] + basey;
+				dockpos5[i * 3 + 2] = vectorsa[i * 9 + 2 + 360] + basez;
 			}
 			docks.next.next.next.next.next = new DockElem(dockpos5, 2);
 			docke = docks.next.next.next.next.next;
