@@ -1426,13 +1426,13 @@ class StationElem {
         pz = (vectorsc[77]);
 
         // For a cap centre of (300,0,0): speed = (100,-200,-200) and l = 300. lm then becomes
-        // (speed+200)/l = (1,0,0), a unit vector toward the cap centre. It is only unit length
-        // while the centre stays at distance 300 from (200,200,200) after the shift.
+        // (speed+200)/l = (1,0,0), a unit vector toward the cap centre. It stays unit length
+        // because l is the distance of the centre from the origin.
         speedx = (vectorsc[75] - 200);
         speedy = (vectorsc[76] - 200);
         speedz = (vectorsc[77] - 200);
 
-        double l = Math.sqrt(speedx * speedx + speedy * speedy + speedz * speedz);
+        double l = Math.sqrt(px * px + py * py + pz * pz);
         // The translation is applied before the heading is updated, so this call moves along the
         // dir built from the previous lm.
         basex += dirx;
