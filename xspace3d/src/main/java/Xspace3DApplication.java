@@ -1625,7 +1625,7 @@ public class Xspace3DApplication extends JFrame implements Runnable, KeyListener
 							end.srotatedown = 3;
 						} else if (fl == 2) {
 							end.rotate(1, 0, 0, Math.PI / 2.0);
-							end.srotatex = 3;
+							end.srotatex = 1;
 						} else if (fl == 4) {
 							end.rotate(1, 0, 0, -Math.PI / 2.0);
 							end.srotatex = 3;
