@@ -258,6 +258,7 @@ public class Xspace3DForTwoApplet extends JApplet implements Runnable, KeyListen
 
 	public void destroy() {
 
+		running = false;
 		eng.remo();
 	}
 
@@ -1839,7 +1840,7 @@ public class Xspace3DForTwoApplet extends JApplet implements Runnable, KeyListen
 						} else if (dockd == 3) {
 							end.rotate(0.0, 1.0, 0.0, Math.PI / 2);
 							end.srotateright = 1;
-						} else if (dockd == 4) {
+						} else if (dockd == 2) {
 							end.rotate(0.0, 1.0, 0.0, Math.PI);
 							end.srotateright = 2;
 						} else if (dockd == 0) {
