@@ -107,7 +107,8 @@ class EngineAstroJump3D extends Canvas3D {
 
    public void repaint2() {
       // Each call builds a new universe and adds a fresh clone of world, so nothing added to world
-      // afterwards appears in that clone.
+      // afterwards appears in that clone. The old universe is cleaned up first.
+      simplu.cleanup();
       simplu = new SimpleUniverse(this);
       disp = world.cloneTree();
       temp = new BranchGroup();

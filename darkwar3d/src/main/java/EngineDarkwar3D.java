@@ -91,7 +91,8 @@ class EngineDarkwar3D extends Canvas3D {
    View view;
    public void repaint2() {
       // Builds a new universe showing a fresh clone of world; later edits to world are not
-      // reflected in it.
+      // reflected in it. The old universe is cleaned up first.
+      simplu.cleanup();
       simplu = new SimpleUniverse(this);
       disp = world.cloneTree();
       temp = new BranchGroup();
@@ -139,8 +140,7 @@ class EngineDarkwar3D extends Canvas3D {
       if (!"".equals(status)) {
          g.setColor(Color.black); g.fillRect(0, 0, w, 15);
          g.setColor(Color.white); g.drawLine(0, 15, w, 15);
-         // The baseline at y 0 draws most glyphs above the bar.
-         g.drawString(status, 10, 0); } }
+         g.drawString(status, 10, g.getFontMetrics().getAscent()); } }
 
    public void setStatus(String s) { status = s; }
 

@@ -143,7 +143,7 @@ class EnginePlanetVelocity extends Canvas3D
 			g.fillRect(0,0,w,15);
 			g.setColor(java.awt.Color.white);
 			g.drawLine(0,15,w,15);
-			g.drawString(status,10,0);
+			g.drawString(status,10,g.getFontMetrics().getAscent());
 		}
 
 	}
