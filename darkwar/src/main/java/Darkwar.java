@@ -204,7 +204,7 @@ public class Darkwar extends JApplet implements Runnable,MouseListener,MouseMoti
 				}
 
 				for(int j=0;j<=99;j=j+1)
-					if(gegner[j]!=null && kugeln[i]!=null && !gegner[j].feuer){
+					if(gegner[j]!=null && kugeln[i]!=null && kugeln[i].deine && !gegner[j].feuer){
 
 						// getroffen?
 						if(kugeln[i].xpos>gegner[j].xpos && kugeln[i].ypos>gegner[j].ypos && kugeln[i].xpos<(gegner[j].xpos+gegner[j].breite)&& kugeln[i].ypos<(gegner[j].ypos+gegner[j].hoehe)){

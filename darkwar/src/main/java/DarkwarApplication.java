@@ -171,7 +171,7 @@ public class DarkwarApplication extends JFrame implements Runnable, MouseListene
                      if(!kugeln[i].deine && kugeln[i].xpos > xpos && kugeln[i].ypos > ypos
 			&& kugeln[i].xpos < xpos + 40 && kugeln[i].ypos < ypos + 60){verloren = true;}
 		     for(int n = 0; n <= 99; n++){
-                         if(gegner[n] != null && kugeln[i] != null && !gegner[n].feuer &&
+                         if(gegner[n] != null && kugeln[i] != null && kugeln[i].deine && !gegner[n].feuer &&
 			    kugeln[i].xpos > gegner[n].xpos && kugeln[i].ypos > gegner[n].ypos
 			    && kugeln[i].xpos < gegner[n].xpos + gegner[n].breite &&
 			    kugeln[i].ypos < gegner[n].ypos + gegner[n].hoehe) {
