@@ -284,8 +284,9 @@ if(innen && kk == false) {
   fliegraus = true;
 }
 
-// Stores the length of the last group, which no following wfield polygon closes.
-wiha[gro] = wi;
+// Stores the length of the last group, which no following wfield polygon closes. Its first
+// polygon was counted into the previous length, so one is added.
+wiha[gro] = wi + 1;
 
 double hit = 0;
 int hpl = 0;
