@@ -208,14 +208,14 @@ public class XballApplication
           // Cell under the ball centre. A 20-pixel cell means xpos 215 maps to column 10.
           int x = this.baelle[b].xpos / 20;
           int y = this.baelle[b].ypos / 20;
-          if (this.feld[x][y] == 1)
+          if (x >= 0 && x <= 21 && y >= 0 && y <= 21 && this.feld[x][y] == 1)
           {
             this.feld[x][y] = 0;
             this.steine -= 1;
             // A wall hit only reverses vertical drift. Horizontal drift is kept.
             this.baelle[b].ydrift = (-this.baelle[b].ydrift);
           }
-          if (this.feld[x][y] == 2)
+          if (x >= 0 && x <= 21 && y >= 0 && y <= 21 && this.feld[x][y] == 2)
           {
             this.feld[x][y] = 0;
             this.steine -= 1;
