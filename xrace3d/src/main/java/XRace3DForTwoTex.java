@@ -16,7 +16,7 @@ public class XRace3DForTwoTex extends JApplet implements Runnable, KeyListener {
 	GameXRace3DForTwoTex g;
 	EngineXRace3DForTwoTex eng, eng2;
 	boolean clearb = false;
-	Thread t;
+	volatile Thread t;
 	LoaderXRace3DForTwoTex loa;
 	Group gr;
 	KeyboardMapperAppletSwing km = null;
@@ -56,7 +56,7 @@ public class XRace3DForTwoTex extends JApplet implements Runnable, KeyListener {
 		this.loa = new LoaderXRace3DForTwoTex(this);
 		
 		boolean run = true;
-		while (run) {
+		while (run && t == Thread.currentThread()) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) {
@@ -71,6 +71,7 @@ public class XRace3DForTwoTex extends JApplet implements Runnable, KeyListener {
 	}
 
 	public void destroy() {
+		t = null;
 		try {
 			g.running = false;
 			g.t.join();
