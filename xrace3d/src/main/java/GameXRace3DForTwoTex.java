@@ -627,10 +627,9 @@ class GameXRace3DForTwoTex implements Runnable {
 			}
 			
 			boolean notcoll=false;
-			// The (int) cast applies before the division, so -1..-255 truncate to tile 0; slightly
-			// negative positions still count as the edge tile rather than out of range.
-			int x2=(int)gxpos/256; //define collision-field-coordinates...
-			int y2=(int)gzpos/256;	
+			// Positions are floored to tiles, so negative ones fall outside the grid and block.
+			int x2=(int)Math.floor(gxpos/256); //define collision-field-coordinates...
+			int y2=(int)Math.floor(gzpos/256);	
 			int id=-1;
 			if(x2>=0&&y2>=0&&x2<30&&y2<18) {
 				id=screen[x2][y2];
@@ -729,8 +728,8 @@ class GameXRace3DForTwoTex implements Runnable {
 			}
 			
 			boolean notcoll2=false;
-			int x22=(int)gxpos2/256; //define collision-field-coordinates...
-			int y22=(int)gzpos2/256;	
+			int x22=(int)Math.floor(gxpos2/256); //define collision-field-coordinates...
+			int y22=(int)Math.floor(gzpos2/256);	
 			int id2=-1;
 			if(x22>=0&&y22>=0&&x22<30&&y22<18) {
 				id2=screen[x22][y22];
