@@ -196,7 +196,7 @@ public class Darkwar3D2004 extends JApplet implements Runnable, KeyListener, Dar
         kt.next=kp.next;
         if (kp.next==null) eng.currentk=kt;
       }
-      kt=kp;
+      if (kt==null || (kp.k.mitte.x>=-100 && kp.k.mitte.x<=1000)) kt=kp;
       kp=kp.next;
     }//Polygon entfernen
     EngineDarkwar3D2004.Polygons pp,pt;
