@@ -5,13 +5,14 @@
  * A small HTTP server from the JDK that keeps players, enemies and bullets in memory and answers
  * the client's scripts with lines: playerinsert.php, updateplayers.php (art=update|shoot),
  * gegnerinsert.php, gegnerkugelinsert.php, gegnerremove.php, playerscore.php and getbild.php.
- * Query values come unencoded. Enemies and bullets move one step every 100 ms between calls.
+ * Query values come URL-encoded. Enemies and bullets move one step every 100 ms between calls.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,7 +54,7 @@ public class DarkworldPHPServer {
 				for (String kv : query.split("&")) {
 					int i = kv.indexOf('=');
 					if (i > 0)
-						q.put(kv.substring(0, i), kv.substring(i + 1));
+						q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 				}
 			byte[] reply = answer(script, q).getBytes("UTF-8");
 			ex.sendResponseHeaders(200, reply.length);
