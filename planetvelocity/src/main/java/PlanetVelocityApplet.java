@@ -1079,8 +1079,8 @@ public class PlanetVelocityApplet extends JApplet implements Runnable, KeyListen
 						loso = 1;
 					}
 				}
-				// As with enemies, only positive overflow past 3000 retires a bullet.
-				if ((kugelx[i] > 3000) || (kugely[i] > 3000) || (kugelz[i] > 3000)) {
+				// A bullet is retired past 3000 on any axis, in either direction.
+				if ((Math.abs(kugelx[i]) > 3000) || (Math.abs(kugely[i]) > 3000) || (Math.abs(kugelz[i]) > 3000)) {
 					kugelactive[i] = 0;
 					eng.remove(kugeln[i]);
 				}
