@@ -134,6 +134,7 @@ public class Xspace3DApplet extends JApplet implements Runnable, KeyListener {
 	public void destroy () {
 		
 		// remove offscreen scene
+		running=false;
 		eng.remo();
 		
 	}
@@ -1112,7 +1113,7 @@ public class Xspace3DApplet extends JApplet implements Runnable, KeyListener {
 						end.next=new StationElem(cu.typ, 0); end=end.next;
 						if (flying==1) { end.rotate(0,1,0,-Math.PI/2); end.srotateright=3; }
 						else if (flying==3) { end.rotate(0,1,0,Math.PI/2); end.srotateright=1; }
-						else if (flying==4) { end.rotate(0,1,0,Math.PI); end.srotateright=2; }
+						else if (flying==2) { end.rotate(0,1,0,Math.PI); end.srotateright=2; }
 						else if (flying==0) { end.rotate(1,0,0,Math.PI/2); end.srotatex=1; }
 						else if (flying==5) { end.rotate(1,0,0,-Math.PI/2); end.srotatex=3; }
 						if (dock>4) { end.rotate(0,0,1,(dock-5)*Math.PI/2); end.srotatedown=(int) (dock-5); }
@@ -1146,7 +1147,7 @@ public class Xspace3DApplet extends JApplet implements Runnable, KeyListener {
 						if (flying==5) { end.rotate(0,0,1,Math.PI); end.srotatedown=2; }
 						else if (flying==1) { end.rotate(0,0,1,Math.PI/2); end.srotatedown=1; }
 						else if (flying==3) { end.rotate(0,0,1,-Math.PI/2); end.srotatedown=3; }
-						else if (flying==2) { end.rotate(1,0,0,Math.PI/2); end.srotatex=3; }
+						else if (flying==2) { end.rotate(1,0,0,Math.PI/2); end.srotatex=1; }
 						else if (flying==4) { end.rotate(1,0,0,-Math.PI/2); end.srotatex=3; }
 						if (dock>4) { end.rotate(0,1,0,(dock-5)*Math.PI/2); end.srotateright=(int) (dock-5); }
 						else if (dock>1) { end.rotate(0,1,0,-(dock-1)*Math.PI/2); end.srotateright=conv(dock-1); }
