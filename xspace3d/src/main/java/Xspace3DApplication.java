@@ -1529,7 +1529,7 @@ public class Xspace3DApplication extends JFrame implements Runnable, KeyListener
 						} else if (fl == 3) {
 							end.rotate(0, 1, 0, Math.PI / 2.0);
 							end.srotateright = 1;
-						} else if (fl == 4) {
+						} else if (fl == 2) {
 							end.rotate(0, 1, 0, Math.PI);
 							end.srotateright = 2;
 						} else if (fl == 0) {
