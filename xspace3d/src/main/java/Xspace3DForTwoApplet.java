@@ -212,6 +212,7 @@ public class Xspace3DForTwoApplet extends JApplet implements Runnable, KeyListen
     @Override
     public void destroy()
     {
+	running = false;
 	eng.remo();
     }
     
@@ -2026,7 +2027,7 @@ public class Xspace3DForTwoApplet extends JApplet implements Runnable, KeyListen
 			    end.rotate(0,1,0,Math.PI/2);
 			    end.srotateright = 1;
 			}
-			else if(flying == 4)
+			else if(flying == 2)
 			{
 			    end.rotate(0,1,0,Math.PI);
 			    end.srotateright = 2;
@@ -2171,7 +2172,7 @@ public class Xspace3DForTwoApplet extends JApplet implements Runnable, KeyListen
 			else if(flying == 2)
 			{
 			    end.rotate(1,0,0,Math.PI/2);
-			    end.srotatex = 3;
+			    end.srotatex = 1;
 			} 
 			else if(flying == 4)
 			{
