@@ -1799,7 +1799,7 @@ public class Xspace3DForTwoApplication extends JFrame implements Runnable, KeyLi
         end.srotateright=1;
        }
        else
-       if (flyer==4)
+       if (flyer==2)
        {
         end.rotate(0.0,1.0,0.0,Math.PI);
         end.srotateright=2;
@@ -1969,7 +1969,7 @@ public class Xspace3DForTwoApplication extends JFrame implements Runnable, KeyLi
        if (flyer==2)
        {
         end.rotate(1.0,0.0,0.0,Math.PI/2);
-        end.srotatex=3;
+        end.srotatex=1;
        }
        else
        if (flyer==4)
