@@ -1936,7 +1936,7 @@ public class Xspace3DForTwoApplet extends JApplet implements Runnable, KeyListen
 							end.srotatedown = 3;
 						} else if (dockd == 2) {
 							end.rotate(1.0, 0.0, 0.0, Math.PI / 2);
-							end.srotatex = 3;
+							end.srotatex = 1;
 						} else if (dockd == 4) {
 							end.rotate(1.0, 0.0, 0.0, -Math.PI / 2);
 							end.srotatex = 3;
