@@ -53,6 +53,36 @@ public class AstroJump3DRulesTest {
 		}
 	}
 
+	@Test(timeout = 20000)
+	public void twoShotsAtOneRobotCountItOnce() {
+		AstroJump3DApplication.eng = new EngineAstroJump3D();
+		AstroJump3DApplication.rand = new Random(1);
+		AstroJump3DApplication.slist = new StoneList();
+		AstroJump3DApplication.rlist = new RoboList();
+		AstroJump3DApplication.player = new Group();
+		AstroJump3DApplication.kugelactive = new int[250];
+		AstroJump3DApplication.xpos = 32;
+		AstroJump3DApplication.ypos = 32;
+		AstroJump3DApplication.zpos = 96;
+		AstroJump3DApplication.gegner = 2;
+		AstroJump3DApplication.punkte = 0;
+		RoboElem re = new RoboElem(300, 32, 96, 5, 6, 7, 8, "walker.fig");
+		re.g = new Group();
+		AstroJump3DApplication.rlist.add(re);
+		for (int k = 7; k <= 8; k++) {
+			AstroJump3DApplication.kugel[k] = new Kugel(new Vektor(300, 32, 96), 10, 255, 0, 0);
+			AstroJump3DApplication.kugelactive[k] = 1;
+			AstroJump3DApplication.kugeltype[k] = 2;
+			AstroJump3DApplication.kugelx[k] = 300;
+			AstroJump3DApplication.kugely[k] = 32;
+			AstroJump3DApplication.kugelz[k] = 96;
+			AstroJump3DApplication.kugeldx[k] = AstroJump3DApplication.kugeldy[k] = AstroJump3DApplication.kugeldz[k] = 0;
+		}
+		AstroJump3DApplication.move();
+		assertEquals(1, AstroJump3DApplication.gegner);
+		assertEquals(1000, AstroJump3DApplication.punkte);
+	}
+
 	@Test(timeout = 5000)
 	public void levelFileGivesStartStonesFiguresAndPacks() {
 		AstroJump3DApplication.filename = "level2.lev";

@@ -48,6 +48,20 @@ public class Darkwar2Test {
 	}
 
 	@Test(timeout = 20000)
+	public void enemyShotsPassOtherEnemies() throws Exception {
+		Darkwar2Application a = new Darkwar2Application();
+		a.halted = true;
+		Thread.sleep(150);
+		Arrays.fill(a.gegner, null);
+		Gegner g = a.gegner[0] = new Gegner(a.eins, 100, 100, 0, 0, -1, false, false, 50, 70, 1);
+		a.kugeln[0] = new Kugeli(120, 120, 0, 0, false);
+		a.paintb();
+		assertFalse(g.feuer);
+		assertEquals(200, a.punkte);
+		a.dispose();
+	}
+
+	@Test(timeout = 20000)
 	public void lossOrWinHaltsTheGameUntilEscape() throws Exception {
 		Darkwar2 d = new Darkwar2();
 		new AppletHost(d, new String[] {"width=450", "height=440"});

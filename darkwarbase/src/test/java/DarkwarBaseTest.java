@@ -98,6 +98,14 @@ public class DarkwarBaseTest {
 	}
 
 	@Test(timeout = 20000)
+	public void destroyedCannonCannotBeChosen() throws Exception {
+		DarkwarBase d = applet();
+		halt(d.xc).start.active = 1;
+		click(d, 330, 290);
+		assertEquals(0, d.state);
+	}
+
+	@Test(timeout = 20000)
 	public void edgeStripsScrollWhileAPartStaysInView() throws Exception {
 		DarkwarBase d = applet();
 		XCanvasDarkwarBase xc = d.xc;

@@ -86,6 +86,31 @@ public class DarkworldClientTest {
 	}
 
 	@Test(timeout = 30000)
+	public void escapeAtTheDialogAsksAgainAndANameWithASpaceJoins() throws Exception {
+		int port;
+		try (ServerSocket ss = new ServerSocket(0)) {
+			port = ss.getLocalPort();
+		}
+		DarkworldPHPServer srv = new DarkworldPHPServer(port);
+		DarkworldClient c = new DarkworldClient();
+		new AppletHost(c, new String[] { "width=600", "height=440", "php=http://localhost:" + port + "/" });
+		Window[] d = new Window[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof IPDialogDarkworldPHPPOS && w.isVisible())
+					d[0] = w;
+			return d[0] != null;
+		});
+		key(c, KeyEvent.VK_ESCAPE);
+		d[0].dispose();
+		join("amy lee");
+		waitFor(() -> has(c.ph, "amy lee", 0));
+		c.endrun = true;
+		c.t.join();
+		srv.server.stop(0);
+	}
+
+	@Test(timeout = 30000)
 	public void applicationCollectsShootsSeesOthersLosesAndRejoins() throws Exception {
 		DarkworldPHPServer srv = new DarkworldPHPServer(8471);
 		synchronized (srv) {

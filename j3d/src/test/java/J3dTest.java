@@ -27,4 +27,27 @@ public class J3dTest {
 		assertEquals(15, v.x, 1e-4);
 		assertEquals(2, v.z, 1e-4);
 	}
+
+	/** A polygon or shot added after the last one was removed still joins the group's list. */
+	@Test(timeout = 20000)
+	public void addAfterTheTailWasRemovedStaysInTheGroup() {
+		Group g = new Group();
+		Polygon[] p = new Polygon[3];
+		Kugel[] k = new Kugel[3];
+		for (int i = 0; i < 3; i++) {
+			p[i] = new Polygon(new Vektor(-1, 0, 0), new Vektor(1, 0, 0), new Vektor(0, 1, 0),
+					new BufferedImage(3, 5, BufferedImage.TYPE_INT_RGB));
+			k[i] = new Kugel(new Vektor(0, 0, 0), 10, 255, 0, 0);
+		}
+		g.add(p[0]);
+		g.add(p[1]);
+		g.remove(p[1]);
+		g.add(p[2]);
+		assertSame(p[2], p[0].next);
+		g.add(k[0]);
+		g.add(k[1]);
+		g.remove(k[1]);
+		g.add(k[2]);
+		assertSame(k[2], k[0].next);
+	}
 }

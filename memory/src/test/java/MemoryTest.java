@@ -46,6 +46,20 @@ public class MemoryTest {
 	}
 
 	@Test(timeout = 10000)
+	public void afterAMissTheFirstCardOpensAgainAsFirst() throws Exception {
+		MemoryApplication g = new MemoryApplication();
+		MemoButton[][] m = MemoryApplication.memo;
+		MemoButton a = m[1][1];
+		a.doClick();
+		find(m, false).doClick();
+		waitFor(() -> MemoryApplication.clickcount == 0);
+		a.doClick();
+		assertNotEquals("", a.getText());
+		assertEquals(1, MemoryApplication.clickcount);
+		g.dispose();
+	}
+
+	@Test(timeout = 10000)
 	public void sameCardTwiceIsNoMoveAndThirdCardWaits() throws Exception {
 		MemoryApplication g = new MemoryApplication();
 		MemoButton[][] m = MemoryApplication.memo;
