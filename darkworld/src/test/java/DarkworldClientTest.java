@@ -86,24 +86,16 @@ public class DarkworldClientTest {
 	}
 
 	@Test(timeout = 30000)
-	public void escapeAtTheDialogAsksAgainAndANameWithASpaceJoins() throws Exception {
+	public void escapeWhileTheServerIsDownRestartsAndANameWithASpaceJoins() throws Exception {
 		int port;
 		try (ServerSocket ss = new ServerSocket(0)) {
 			port = ss.getLocalPort();
 		}
-		DarkworldPHPServer srv = new DarkworldPHPServer(port);
 		DarkworldClient c = new DarkworldClient();
 		new AppletHost(c, new String[] { "width=600", "height=440", "php=http://localhost:" + port + "/" });
-		Window[] d = new Window[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof IPDialogDarkworldPHPPOS && w.isVisible())
-					d[0] = w;
-			return d[0] != null;
-		});
-		key(c, KeyEvent.VK_ESCAPE);
-		d[0].dispose();
 		join("amy lee");
+		key(c, KeyEvent.VK_ESCAPE);
+		DarkworldPHPServer srv = new DarkworldPHPServer(port);
 		waitFor(() -> has(c.ph, "amy lee", 0));
 		c.endrun = true;
 		c.t.join();
