@@ -34,6 +34,9 @@ public class DarkworldTest {
 			Arrays.fill(g.en, null);
 			Arrays.fill(g.bo, null);
 			Arrays.fill(g.pa, null);
+			// a random enemy may have hit the ship before this block
+			g.verloren = g.hold = false;
+			g.winstatus = 0;
 			g.xpos = 1000;
 			g.ypos = 1000;
 			g.pa[0] = new Package(1006, 1000);
@@ -72,6 +75,9 @@ public class DarkworldTest {
 			Arrays.fill(g.en, null);
 			Arrays.fill(g.bo, null);
 			Arrays.fill(g.pa, null);
+			// a random enemy may have hit the ship before this block
+			g.verloren = g.hold = false;
+			g.winstatus = 0;
 			g.xpos = 1000;
 			g.ypos = 1000;
 			g.pa[0] = new Package(1006, 1000);
