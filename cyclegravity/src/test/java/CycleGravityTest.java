@@ -29,10 +29,13 @@ public class CycleGravityTest {
 		}
 	}
 
-	// a click once the step loop waits in its 100 ms polling loop
-	static void click(CycleGravityApplication g) throws Exception {
-		Thread.sleep(300);
-		g.getContentPane().dispatchEvent(new MouseEvent(g.getContentPane(), MouseEvent.MOUSE_PRESSED, 0, 0, 50, 50, 1, false));
+	// clicks once the step loop waits in its 100 ms polling loop, and again until it goes on: a
+	// paint of the message after the click takes the click back
+	static void clickUntil(CycleGravityApplication g, BooleanSupplier c) throws Exception {
+		do {
+			Thread.sleep(300);
+			g.getContentPane().dispatchEvent(new MouseEvent(g.getContentPane(), MouseEvent.MOUSE_PRESSED, 0, 0, 50, 50, 1, false));
+		} while (!c.getAsBoolean());
 	}
 
 	// the last object is taken on the event thread, which then paints at once, as Swing does
@@ -71,13 +74,11 @@ public class CycleGravityTest {
 		clearLevel(g);
 		waitFor(() -> !g.click);
 		assertFalse(g.won);
-		click(g);
-		waitFor(() -> g.posi == 1 && g.obs == 4);
+		clickUntil(g, () -> g.posi == 1 && g.obs == 4);
 		clearLevel(g);
 		waitFor(() -> !g.click);
 		assertTrue(g.won);
-		click(g);
-		waitFor(() -> g.posi == 0 && g.obs == 4 && g.click);
+		clickUntil(g, () -> g.posi == 0 && g.obs == 4 && g.click);
 		assertFalse(g.won);
 		assertEquals(4, g.level[12][7]);
 		g.dispose();
@@ -101,8 +102,7 @@ public class CycleGravityTest {
 		put(g, -3, 5, () -> g.lifes == 1); // off the field
 		put(g, -3, 5, () -> g.lost);
 		waitFor(() -> !g.click && g.restart);
-		click(g);
-		waitFor(() -> g.lifes == 3 && !g.lost && g.click);
+		clickUntil(g, () -> g.lifes == 3 && !g.lost && g.click);
 		g.dispose();
 	}
 
