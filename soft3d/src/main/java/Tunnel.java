@@ -3,7 +3,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 import javax.swing.JApplet;
-import javax.swing.JFrame;
 
 /**
  * Applet that builds a random 3D tube from rings of polygons and moves the view through it.
@@ -31,14 +30,7 @@ private static final long serialVersionUID = 2462202588880817272L;
     }
 
     public static void main (String[] x) {
-        Tunnel tu=new Tunnel();
-        JFrame f=new JFrame();
-        f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        f.add(tu);
-        tu.init();
-        f.setSize(400,440);
-        f.setVisible(true);
-        tu.requestFocus();
+        new TunnelApplication();
     }
     /**
      * Ten straight segments first, then 70 segments that randomly go straight or turn by pi/20 up,
