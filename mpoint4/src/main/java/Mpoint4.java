@@ -60,9 +60,10 @@ implements Runnable, KeyListener {
     img = createImage(640, 440);
     h = img.getGraphics();
     th = new Thread(this);
-    th.start();
     loadSpr("spr.txt");
     generateWorld();
+    // The repaint thread starts only once the world is built, so paint never sees it half made.
+    th.start();
     setFocusable(true);
     requestFocus();
     addKeyListener(this);

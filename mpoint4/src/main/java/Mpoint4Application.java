@@ -57,9 +57,9 @@ implements Runnable,KeyListener         // Thread und Keylistener implementiert
       img = createImage(640,440);
       h = img.getGraphics();
       th = new Thread(this);                   // Thread wird initialisiert
-      th.start();
       loadSpr("spr.txt");
       generateWorld();
+      th.start();                              // Thread erst mit fertiger Welt gestartet
       
       
     this.setFocusable(true);                   // Fokussierbar

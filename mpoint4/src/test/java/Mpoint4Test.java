@@ -54,6 +54,36 @@ public class Mpoint4Test {
 		}
 	}
 
+	static boolean threadRanWhileBuilding;
+
+	/** start: the repaint thread runs only once the first world is built */
+	@Test(timeout = 20000)
+	public void repaintThreadStartsAfterTheWorldIsBuilt() throws Exception {
+		threadRanWhileBuilding = false;
+		Mpoint4 m = new Mpoint4() {
+			public void generateWorld() {
+				threadRanWhileBuilding |= th.isAlive();
+				super.generateWorld();
+			}
+		};
+		AppletHost host = new AppletHost(m, new String[] { "width=400", "height=440" });
+		Mpoint4Application a = new Mpoint4Application() {
+			public void generateWorld() {
+				threadRanWhileBuilding |= th.isAlive();
+				super.generateWorld();
+			}
+		};
+		try {
+			assertFalse(threadRanWhileBuilding);
+			assertTrue(m.th.isAlive() && a.th.isAlive());
+		} finally {
+			stop(m);
+			a.laeuft = false;
+			host.frame.dispose();
+			a.dispose();
+		}
+	}
+
 	/** steer: Left turns the world in the x-y plane */
 	@Test(timeout = 20000)
 	public void leftKeyTurnsWorld() throws Exception {

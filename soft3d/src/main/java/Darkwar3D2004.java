@@ -45,7 +45,8 @@ public class Darkwar3D2004 extends JApplet implements Runnable, KeyListener, Dar
     add(eng);
     eng.setBounds(0,40,400,400);
     addTunnel(eng);
-    oldt=t;
+    // While a restart is still pending, oldt keeps the thread that has not been joined yet.
+    if (!joinit) oldt=t;
     joinit=true;
     t=new Thread(this);
     t.start();
@@ -115,16 +116,18 @@ public class Darkwar3D2004 extends JApplet implements Runnable, KeyListener, Dar
   public void run() {
     // A restart thread first stops the previous loop by clearing running, then joins it, so two
     // loops never drive the same fields at once. running is set true again only after the join
-    // returns.
-    if (joinit && oldt!=null) {
-      joinit=false;
-      running=false;
-      try { oldt.join(); } catch (Exception e) {}
+    // returns, and a loop whose thread is no longer t ends.
+    synchronized (this) {
+      if (joinit && oldt!=null) {
+        joinit=false;
+        running=false;
+        try { oldt.join(); } catch (Exception e) {}
+      }
+      running=true;
     }
-    running=true;
     // Any exception in one frame is printed and the loop goes on, so a single failing frame does
     // not end the game.
-    while (running) try {
+    while (running && t==Thread.currentThread()) try {
         eng.runcontent(this);
         Thread.sleep(100);
         eng.transform(-5,0,0);

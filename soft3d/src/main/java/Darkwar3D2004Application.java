@@ -71,8 +71,9 @@ public class Darkwar3D2004Application extends JFrame implements Runnable,KeyList
           
           addTunnel(eng);
           // joinit and oldt tell the new thread's run to wait for the old thread; running is also
-          // cleared there, so the old loop stops.
-          oldt = t;
+          // cleared there, so the old loop stops. While a restart is still pending, oldt keeps the
+          // thread that has not been joined yet.
+          if (!joinit) oldt = t;
           joinit = true;
           t = new Thread(this);
          t.start();
@@ -250,13 +251,15 @@ public class Darkwar3D2004Application extends JFrame implements Runnable,KeyList
       public void run( ){
 
           // On restart the new thread first stops and joins the old one, so only one loop drives
-          // the engine at a time.
+          // the engine at a time; a loop whose thread is no longer t ends.
+          synchronized (this){
           if (joinit && oldt != null){
                joinit = false; running = false; try {oldt.join();} catch (Exception e){}
           }
           // Set again after the join, because waiting for the old thread cleared this shared flag.
           running = true;
-	while (running){
+          }
+	while (running && t == Thread.currentThread()){
 		 try {eng.runcontent(this);
                     
 			 Thread.sleep(100);

@@ -56,6 +56,54 @@ public class Soft3dTest {
 		until("running again", () -> a.running);
 	}
 
+	/** holds each new game thread until the test lets it go, so two Escapes come before the first restart's thread runs */
+	static volatile java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(0);
+
+	static void hold() {
+		try {
+			go.await();
+		} catch (InterruptedException e) {
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void twoQuickEscapesLeaveOneLoopAndNoThreadWaitingForever() throws Exception {
+		Darkwar3D2004Application a = new Darkwar3D2004Application() {
+			public void run() {
+				hold();
+				super.run();
+			}
+		};
+		Darkwar3D2004 b = new Darkwar3D2004() {
+			public void run() {
+				hold();
+				super.run();
+			}
+		};
+		AppletHost host = new AppletHost(b, new String[] { "width=400", "height=440" });
+		// the first threads are past their start once they sleep in the loop
+		until("looping", () -> a.t.getState() == Thread.State.TIMED_WAITING && b.t.getState() == Thread.State.TIMED_WAITING);
+		go = new java.util.concurrent.CountDownLatch(1);
+		Thread[] old = { a.t, b.t, null, null };
+		key(a, KeyEvent.VK_ESCAPE);
+		key(b, KeyEvent.VK_ESCAPE);
+		old[2] = a.t;
+		old[3] = b.t;
+		key(a, KeyEvent.VK_ESCAPE);
+		key(b, KeyEvent.VK_ESCAPE);
+		go.countDown();
+		for (Thread o : old) {
+			o.join(5000);
+			assertFalse(o.isAlive());
+		}
+		until("running again", () -> a.running && b.running);
+		assertTrue(a.t.isAlive());
+		assertTrue(b.t.isAlive());
+		a.running = b.running = false;
+		a.dispose();
+		host.frame.dispose();
+	}
+
 	@Test(timeout = 20000)
 	public void tunnelFliesTurnsAndChangesSpeed() throws Exception {
 		TunnelApplication t = new TunnelApplication();
