@@ -46,11 +46,16 @@ public class DarkwarBaseTest {
 		return true;
 	}
 
-	/** Stops the canvas thread (after it built the world) so the test steps the game itself. */
+	/**
+	 * Stops the canvas thread (it builds the world first) so the test steps the game itself; the
+	 * repaint that the thread queued last then skips its step.
+	 */
 	static XCanvasDarkwarBase halt(XCanvasDarkwarBase xc) throws Exception {
-		Thread.sleep(200);
 		xc.running = false;
-		Thread.sleep(150);
+		xc.t.join();
+		synchronized (xc) {
+			xc.painted = true;
+		}
 		return xc;
 	}
 
@@ -93,8 +98,11 @@ public class DarkwarBaseTest {
 		assertSame(xc.start, d.cb);
 		click(d, 500, 150);
 		assertEquals(0, d.state);
-		Kugel k = xc.kugeln[0];
-		assertTrue(k.yours && k.xdrift > 0 && k.ydrift < 0);
+		Kugel k = null; // a ship's shot may have taken slot 0 before the halt
+		for (Kugel s : xc.kugeln)
+			if (s != null && s.yours)
+				k = s;
+		assertTrue(k.xdrift > 0 && k.ydrift < 0);
 	}
 
 	@Test(timeout = 20000)
